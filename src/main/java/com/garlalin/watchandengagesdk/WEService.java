@@ -23,8 +23,8 @@ import com.garlalin.fetch.errors.DemandError;
 import com.garlalin.watchandengagesdk.activity.WatchAndEngageActivity;
 import com.garlalin.watchandengagesdk.errors.PubError;
 import com.garlalin.watchandengagesdk.listener.VastParser;
-import com.garlalin.watchandengagesdk.utils.MyLocation;
-import com.garlalin.watchandengagesdk.utils.NetworkUtil;
+import com.garlalin.fetch.util.MyLocation;
+import com.garlalin.fetch.util.NetworkUtil;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;

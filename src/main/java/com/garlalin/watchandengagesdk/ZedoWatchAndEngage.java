@@ -16,7 +16,7 @@ import com.garlalin.fetch.errors.DemandError;
 import com.garlalin.fetch.util.DeviceUtils;
 import com.garlalin.watchandengagesdk.errors.PubError;
 import com.garlalin.watchandengagesdk.listener.AdBehavior;
-import com.garlalin.watchandengagesdk.utils.NetworkUtil;
+import com.garlalin.fetch.util.NetworkUtil;
 
 import org.json.JSONObject;
 
