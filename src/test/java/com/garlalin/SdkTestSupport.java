@@ -1,0 +1,145 @@
+package com.garlalin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.garlalin.fetch.AdLoader;
+import com.garlalin.fetch.database.SQLHelper;
+import com.garlalin.fetch.request.AdRequester;
+import com.garlalin.watchandengagesdk.DefaultManager;
+import com.garlalin.watchandengagesdk.WEService;
+import com.garlalin.watchandengagesdk.ZedoWatchAndEngage;
+import com.garlalin.watchandengagesdk.errors.PubError;
+import com.garlalin.watchandengagesdk.listener.AdBehaviorDelegate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays Android's part for the SDK's tests: Wi-Fi, the started WEService intents, the main
+ * looper; serves a config and VAST ads on 127.0.0.1 and records the delegate's callbacks.
+ */
+public abstract class SdkTestSupport {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final List<String> callbacks = new CopyOnWriteArrayList<>();
+    protected TestServer server;
+    protected Activity publisher;
+    private ServiceController<WEService> service;
+    private int startId;
+
+    protected final AdBehaviorDelegate delegate = new AdBehaviorDelegate() {
+        @Override public void onAdLoaded() { callbacks.add("onAdLoaded"); }
+        @Override public void onAdOpened() { callbacks.add("onAdOpened"); }
+        @Override public void onVideoStarted() { callbacks.add("onVideoStarted"); }
+        @Override public void onAdClicked() { callbacks.add("onAdClicked"); }
+        @Override public void onAdLeftApplication() { callbacks.add("onAdLeftApplication"); }
+        @Override public void onRewarded() { callbacks.add("onRewarded"); }
+        @Override public void onAdClosed() { callbacks.add("onAdClosed"); }
+        @Override public void onError() { callbacks.add("onError"); }
+        @Override public void onError(PubError pubError) { callbacks.add("onError(" + pubError + ")"); }
+        @Override public void onInitialized() { callbacks.add("onInitialized"); }
+        @Override public void onInitializationFailed() { callbacks.add("onInitializationFailed"); }
+        @Override public void onAdOpportunityExists() { callbacks.add("onAdOpportunityExists"); }
+        @Override public void onVideoComplete() { callbacks.add("onVideoComplete"); }
+    };
+
+    @Before
+    public void startServerAndResetSdk() throws Exception {
+        server = new TestServer();
+        setWifi(true);
+        for (Class<?> singleton : new Class<?>[]{AdLoader.class, AdRequester.class, SQLHelper.class}) {
+            setStatic(singleton, "instance", null);
+        }
+        DefaultManager.isInitialized = false;
+        DefaultManager.isCycleRequestorRunning = false;
+        DefaultManager.deviceCap = -1;
+        DefaultManager.adWatchCounter = 0;
+        DefaultManager.VASTEntryCounter = 0;
+        DefaultManager.trackShowAd = false;
+        DefaultManager.isTrackerFiring = false;
+        DefaultManager.impUrlFireState = true;
+        DefaultManager.urlFireState = true;
+        publisher = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected void setWifi(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** A config in the shape PreferenceLoader reads, its URLs on the test server. */
+    protected String config(String vastPath, int deviceCap) {
+        return "{\"sdkVersion\":\"3.8.5.3\",\"isWEEnabled\":true,"
+                + "\"adParams\":{\"tagUrl\":\"{base}" + vastPath + "?n=1&c=2&z=\",\"DeviceCap\":\"" + deviceCap + "\","
+                + "\"trackShowAd\":false,\"onVideoCompleteTracker\":\"{base}/log/p.gif?e=vc;z=1\"},"
+                + "\"wePageParams\":{\"fontFileLink\":\"{base}/icons/font.otf\",\"replayIcon\":\"{base}/icons/replay.png\","
+                + "\"closeIcon\":\"{base}/icons/close.png\",\"submitIcon\":\"{base}/icons/submit.png\","
+                + "\"maxAttemptCounter\":2,\"closeDelaySecs\":1,\"charCountToVerify\":3}}";
+    }
+
+    /** Serves the config and initialises through the entry class, as the publisher's app does. */
+    protected void initialize(String vastPath, int deviceCap) {
+        server.put("/config.json", config(vastPath, deviceCap));
+        ZedoWatchAndEngage.initialize(server.url("/config.json"), delegate, publisher);
+        waitFor(() -> callbacks.contains("onInitialized") || callbacks.contains("onInitializationFailed"));
+        deliverServiceIntents();
+    }
+
+    /** Starts WEService with each intent that was started, as Android would. */
+    protected void deliverServiceIntents() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(WEService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out; callbacks " + callbacks + ", requests " + server.requests, condition.getAsBoolean());
+    }
+}
