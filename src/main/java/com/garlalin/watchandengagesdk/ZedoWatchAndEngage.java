@@ -71,8 +71,8 @@ public final class ZedoWatchAndEngage{
 		if(!isInitializing){
 			isInitializing = true;
 
-			// This block runs only for native integration, so the stored "isNative" value is
-			// always true. A non-native call leaves any earlier stored value untouched.
+			// The user agent is read only for native integration; the "isNative" value passed is
+			// stored either way, since AdRequester reports it in the ct parameter.
 			if(isNative){
 				SharedPreferences zwePrefs = jsonRequesterContext.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = zwePrefs.edit();
@@ -97,6 +97,8 @@ public final class ZedoWatchAndEngage{
 				// apply() writes asynchronously, so a reader right after this may briefly see the
 				// old values.
 				ed.apply();
+			}else{
+				jsonRequesterContext.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE).edit().putBoolean("isNative", false).apply();
 			}
 
 			if(jsonURL!=null && jsonURL.length()>0){
