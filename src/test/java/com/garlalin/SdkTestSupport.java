@@ -115,6 +115,14 @@ public abstract class SdkTestSupport {
         deliverServiceIntents();
     }
 
+    /** Loads an ad through the entry class and waits for onAdLoaded or onError. */
+    protected void loadAd() {
+        callbacks.clear();
+        ZedoWatchAndEngage.loadAd(publisher);
+        deliverServiceIntents();
+        waitFor(() -> callbacks.contains("onAdLoaded") || callbacks.contains("onError"));
+    }
+
     /** Starts WEService with each intent that was started, as Android would. */
     protected void deliverServiceIntents() {
         Intent intent;

@@ -53,6 +53,15 @@ public class TestServer {
         server.stop(0);
     }
 
+    /** A VAST wrapper whose VASTAdTagURI points at another VAST path of this server. */
+    public static String wrapper(int adId, String innerPath) {
+        return "<VAST version=\"2.0\"><Ad id=\"" + adId + "\"><Wrapper><AdSystem>t</AdSystem>"
+                + "<VASTAdTagURI><![CDATA[{base}" + innerPath + "]]></VASTAdTagURI>"
+                + "<Impression id=\"IMP\"><![CDATA[{base}/log/i.gif?ad=" + adId + ";z=1]]></Impression>"
+                + "<Error><![CDATA[{base}/log/p.gif?ad=" + adId + ";e=wrapper-error;z=1]]></Error>"
+                + "</Wrapper></Ad></VAST>";
+    }
+
     /** A VAST inline ad: impression, error, click and event trackers under /log/, an mp4 media file, fcv, and the given CP_AD_META properties. */
     public static String vast(int adId, String fcv, String adProperties) {
         String track = "{base}/log/p.gif?ad=" + adId + ";e=";

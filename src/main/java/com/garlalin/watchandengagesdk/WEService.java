@@ -863,6 +863,7 @@ public class WEService extends Service {
                 }
             } catch (Exception e) {
                 Log.e("ZWE_SDK", "cycleRequester - Load Ad - Exception - " + e.getMessage());
+                DefaultManager.isCycleRequestorRunning = false;
                 DefaultManager.excptn = true;
                 errRequestMsg = e.getMessage();
             }

@@ -17,6 +17,7 @@ import com.garlalin.fetch.util.Milestone;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -1223,49 +1224,45 @@ public final class SQLHelper extends SQLiteOpenHelper {
             String selectQuery;
             String url;
 
-            // The URL is decorated only when there is a milestone or an error to record. Otherwise
-            // the stored URLs are left as they are, and only the counters change.
+            // The URLs are decorated only when there is a milestone or an error to record.
+            // Otherwise the stored URLs are left as they are, and only the counters change.
+            final Map<String, String> decoratedUrls = new LinkedHashMap<>();
             if (milestone != null || error != null) {
                 selectQuery = "SELECT " + COL_EVENT_URL + ", " + COL_EVENT_KEY + ", " + COL_HAS_OCCURRED + " FROM " + TABLE_EVENT_TRACKER + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_EVENT_KEY + " = ?" + " AND " + COL_HAS_OCCURRED + " = 0";
 
                 cursor = db.rawQuery(selectQuery, new String[]{eventKey});
                 cursor.moveToFirst();
                 MyLog.d("Fetcher/SQLHelper", "Has Occurred - Cursor count - " + cursor.getCount());
-                url = null;
                 while (!cursor.isAfterLast()) {
                     MyLog.d("Fetcher/SQLHelper", "Has Occurred - Cursor position : " + cursor.getPosition() + " - event_key : " + cursor.getString(cursor.getColumnIndex(COL_EVENT_KEY)) + " - has_occurred : " + cursor.getString(cursor.getColumnIndex(COL_HAS_OCCURRED)) + " - event_url : " + cursor.getString(cursor.getColumnIndex(COL_EVENT_URL)));
-                    // The loop keeps the URL of the last row returned. The update below then
-                    // writes that one decorated URL into every matching row.
+                    // Each row's own URL is decorated, so rows of one key (a wrapper's and the
+                    // wrapped ad's Error URLs) each keep their own.
                     url = cursor.getString(cursor.getColumnIndex(COL_EVENT_URL));
+                    if (url != null && url.length() > 0) {
+                        String decoratedUrl = url;
+                        if (milestone != null) {
+                            // Milestone parameters are added before the error's "ai" slot, so
+                            // "ai" ends up last in the URL.
+                            decoratedUrl = updateMilestone(decoratedUrl, milestone);
+                        }
+
+                        if (error != null) {
+                            decoratedUrl = updateAIParam(decoratedUrl, constructErrorJSON(error));
+                        }
+                        decoratedUrls.put(url, decoratedUrl);
+                    }
                     cursor.moveToNext();
                 }
                 cursor.close();
-
-                if (url != null && url.length() > 0) {
-                    if (milestone != null) {
-                        // Milestone parameters are added before the error's "ai" slot, so "ai"
-                        // ends up last in the URL.
-                        url = updateMilestone(url, milestone);
-                    }
-
-                    if (error != null) {
-                        url = updateAIParam(url, constructErrorJSON(error));
-                    }
-                }
-            } else {
-                url = null;
             }
 
-            String updateStatement;
-            if ((url != null) && (url.length() > 0) && ((milestone != null) || (error != null))) {
-                // The statement is built as text. sqlEscapeString wraps the URL in single quotes
-                // and doubles any quote inside it.
-                updateStatement = "UPDATE " + TABLE_EVENT_TRACKER + " SET " + COL_HAS_OCCURRED + " = " + COL_HAS_OCCURRED + "+1" + ", " + COL_TRACKER_COUNTER + " = " + COL_TRACKER_COUNTER + "-1" + ", "+ COL_EVENT_URL + " = " + DatabaseUtils.sqlEscapeString(url);
-            } else {
-                updateStatement = "UPDATE " + TABLE_EVENT_TRACKER + " SET " + COL_HAS_OCCURRED + " = " + COL_HAS_OCCURRED + "+1" + ", " + COL_TRACKER_COUNTER + " = " + COL_TRACKER_COUNTER + "-1";
+            for (Map.Entry<String, String> decorated : decoratedUrls.entrySet()) {
+                db.execSQL("UPDATE " + TABLE_EVENT_TRACKER + " SET " + COL_HAS_OCCURRED + " = " + COL_HAS_OCCURRED + "+1, " + COL_TRACKER_COUNTER + " = " + COL_TRACKER_COUNTER + "-1, " + COL_EVENT_URL + " = ? WHERE " + COL_AD_ID + " = ? AND " + COL_EVENT_KEY + " = ? AND " + COL_HAS_OCCURRED + " = 0 AND " + COL_EVENT_URL + " = ?",
+                        new Object[]{decorated.getValue(), adId, eventKey, decorated.getKey()});
             }
-            // Same filter as the select above, so the URL read there belongs to one of the rows
-            // changed here.
+
+            // The remaining pending rows of the ad and key only have their counters changed.
+            String updateStatement = "UPDATE " + TABLE_EVENT_TRACKER + " SET " + COL_HAS_OCCURRED + " = " + COL_HAS_OCCURRED + "+1" + ", " + COL_TRACKER_COUNTER + " = " + COL_TRACKER_COUNTER + "-1";
             updateStatement += " WHERE " + COL_AD_ID + " = ? AND " + COL_EVENT_KEY + " = ?" + " AND " + COL_HAS_OCCURRED + " = 0";
             db.execSQL(updateStatement, new String[]{String.valueOf(adId), eventKey});
             MyLog.i("Fetcher/SQLHelper", "Event Tracker Records updated (has_occurred) for ad - " + adId + " : eventKey - " + eventKey);

@@ -598,7 +598,7 @@ public class Vast implements ZParser {
                         }
                     }
                     // fcv is the device cap for this ad and must be a decimal integer. A value of
-                    // 0 falls back to the publisher's saved DeviceCap, which itself defaults to 0.
+                    // 0 falls back to the publisher's saved deviceCap, which itself defaults to 0.
                     if (parser.getName().equalsIgnoreCase("fcv")) {
                         eventType = parser.next();
                         if (parser.getText() != null) {
@@ -609,7 +609,7 @@ public class Vast implements ZParser {
                                             .getSharedPreferences
                                                     ("com.garlalin.preference.publisher", Context
                                                             .MODE_PRIVATE);
-                                    deviceCap = publisherSettings.getInt("DeviceCap", 0);
+                                    deviceCap = publisherSettings.getInt("deviceCap", 0);
                                 }
                                 sqlHelper.setTrackCount(adId, deviceCap);
                             }
