@@ -69,6 +69,7 @@ public abstract class SdkTestSupport {
             setStatic(singleton, "instance", null);
         }
         DefaultManager.isInitialized = false;
+        DefaultManager.isAdAvailable = false;
         DefaultManager.isCycleRequestorRunning = false;
         DefaultManager.deviceCap = -1;
         DefaultManager.adWatchCounter = 0;
