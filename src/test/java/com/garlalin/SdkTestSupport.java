@@ -24,10 +24,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -64,6 +67,8 @@ public abstract class SdkTestSupport {
     @Before
     public void startServerAndResetSdk() throws Exception {
         server = new TestServer();
+        // frames only as the clock is moved: the ad screen's progress bar animates all the time
+        ShadowChoreographer.setPaused(true);
         setWifi(true);
         for (Class<?> singleton : new Class<?>[]{AdLoader.class, AdRequester.class, SQLHelper.class}) {
             setStatic(singleton, "instance", null);
@@ -124,6 +129,21 @@ public abstract class SdkTestSupport {
         waitFor(() -> callbacks.contains("onAdLoaded") || callbacks.contains("onError"));
     }
 
+    /** Loads the VAST served at /fns.vast/ad.xml, shows it, and starts the ad screen from the intent WEService started. */
+    protected <T extends Activity> ActivityController<T> showLoadedAd(Class<T> screen, String vast, String... files) {
+        server.put("/fns.vast/ad.xml", vast);
+        for (int i = 0; i + 1 < files.length; i += 2) {
+            server.put(files[i], files[i + 1]);
+        }
+        initialize("/fns.vast/ad.xml", 5);
+        loadAd();
+        callbacks.clear();
+        ZedoWatchAndEngage.showAd(publisher);
+        deliverServiceIntents();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, started).setup();
+    }
+
     /** Starts WEService with each intent that was started, as Android would. */
     protected void deliverServiceIntents() {
         Intent intent;
@@ -135,11 +155,11 @@ public abstract class SdkTestSupport {
         }
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper, its clock moving 20 ms a turn, until the condition holds, for at most ten seconds. */
     protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -749,7 +749,7 @@ public class WatchAndEngageActivity extends Activity {
         // The publisher's stored values override the SDK defaults and are written back into
         // DefaultManager, so later reads of these statics see the publisher values.
         // maxAttemptCounter is read again on every submit.
-        DefaultManager.closeButtonAfter = preferencesZWE.getInt("closeButtonAfter", DefaultManager.closeButtonAfter);
+        DefaultManager.closeButtonAfter = preferencesZWE.getInt("closeDelaySecs", DefaultManager.closeButtonAfter);
         Log.d("ZWE_SDK", "Close button in" + String.valueOf(DefaultManager.closeButtonAfter));
 
         RelativeLayout.LayoutParams watchAndEngageVideoViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
