@@ -62,11 +62,11 @@ public class TestServer {
                 + "</Wrapper></Ad></VAST>";
     }
 
-    /** A VAST inline ad: impression, error, click and event trackers under /log/, an mp4 media file, fcv, and the given CP_AD_META properties. */
+    /** A VAST inline ad: impression, error, click, event and answer trackers under /log/, an mp4 media file, fcv, and the given CP_AD_META properties. */
     public static String vast(int adId, String fcv, String adProperties) {
         String track = "{base}/log/p.gif?ad=" + adId + ";e=";
         StringBuilder events = new StringBuilder();
-        for (String e : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "close", "pause", "resume"}) {
+        for (String e : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "close", "pause", "resume", "rewind"}) {
             events.append("<Tracking event=\"").append(e).append("\"><![CDATA[").append(track).append(e).append(";z=1]]></Tracking>");
         }
         events.append("<Tracking event=\"progress\" offset=\"00:00:10.000\"><![CDATA[").append(track).append("10s;z=1]]></Tracking>");
@@ -79,6 +79,8 @@ public class TestServer {
                 + "<MediaFiles><MediaFile type=\"video/mp4\" bitrate=\"300\"><![CDATA[{base}/media/ad" + adId + ".mp4]]></MediaFile></MediaFiles>"
                 + "</Linear></Creative></Creatives><Extensions><Extension><fcv>" + fcv + "</fcv>"
                 + "<CP_AD_META><![CDATA[<AdProperties>" + adProperties + "</AdProperties>]]></CP_AD_META>"
+                + "<ZCustomTrackingEvents><Tracking event=\"ANSATTEMPT\"><![CDATA[" + track + "ansattempt;z=1]]></Tracking>"
+                + "<Tracking event=\"CORRANS\"><![CDATA[" + track + "corrans;z=1]]></Tracking></ZCustomTrackingEvents>"
                 + "</Extension></Extensions></InLine></Ad></VAST>";
     }
 }

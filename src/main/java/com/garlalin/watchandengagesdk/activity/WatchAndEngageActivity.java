@@ -2295,8 +2295,9 @@ public class WatchAndEngageActivity extends Activity {
     }
 
     /**
-     * Appends the index of each space as a string, so "AB CD" adds "2". The list is never cleared
-     * here, so repeated calls add duplicates.
+     * Appends, as a string, the cube index where each word after a space starts among the
+     * letters without spaces, so "AB CD" adds "2" and "NEW YORK CITY" adds "3" and "7". The list
+     * is never cleared here, so repeated calls add duplicates.
      */
     private void findWhereAreSpacesInString(String answer) {
         String tmp;
@@ -2304,7 +2305,7 @@ public class WatchAndEngageActivity extends Activity {
         for (int i = 0; i < answer.length(); i++) {
             tmp = Character.toString(answer.charAt(i));
             if (tmp.equalsIgnoreCase(" ")) {
-                mySpacesInWordsList.add(String.valueOf(i));
+                mySpacesInWordsList.add(String.valueOf(i - mySpacesInWordsList.size()));
             }
         }
     }
@@ -4640,7 +4641,7 @@ public class WatchAndEngageActivity extends Activity {
                         configurableQAPageWebView.loadUrl("javascript: window.qAndA."+ "onAttempt" +" = function() { javascript_ConfigQA_obj."+ "onAnswerAttemptCallback" +"() };"
                         +"window.qAndA."+ "onAchieved" +" = function(correctAnswer) { javascript_ConfigQA_obj."+"onCorrectAnswerCallback" +"(correctAnswer) };"
                         +"window.qAndA."+"onClose"+" = function( ) { javascript_ConfigQA_obj."+"onCloseCallback"+"() };"
-                        +"window.qAndA."+"onAdClicked"+" = function() { javascript_ConfigQA_obj."+"onAdClickedCallback" +"() };");
+                        +"window.qAndA."+"onAdClicked"+" = function(message) { javascript_ConfigQA_obj."+"onAdClickedCallback" +"(message) };");
 
 
                         Log.d("ZWE_SDK", "data Object for configurable Q&A page " + String.valueOf(finalData));
@@ -5016,7 +5017,7 @@ public class WatchAndEngageActivity extends Activity {
         if (endCardState) {
             configurableEndCardWebView.removeJavascriptInterface("javascript_obj");
         }
-        if (configurableQAState) {
+        if (configurableQAState && configurableQAPageWebView != null) {
             configurableQAPageWebView.removeJavascriptInterface("javascript_ConfigQA_obj");
         }
         endCardState = false;
