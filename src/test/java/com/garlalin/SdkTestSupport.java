@@ -44,6 +44,7 @@ public abstract class SdkTestSupport {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final List<String> callbacks = new CopyOnWriteArrayList<>();
     protected TestServer server;
+    protected boolean trackShowAd;
     protected Activity publisher;
     private ServiceController<WEService> service;
     private int startId;
@@ -107,7 +108,7 @@ public abstract class SdkTestSupport {
     protected String config(String vastPath, int deviceCap) {
         return "{\"sdkVersion\":\"3.8.5.3\",\"isWEEnabled\":true,"
                 + "\"adParams\":{\"tagUrl\":\"{base}" + vastPath + "?n=1&c=2&z=\",\"DeviceCap\":\"" + deviceCap + "\","
-                + "\"trackShowAd\":false,\"onVideoCompleteTracker\":\"{base}/log/p.gif?e=vc;z=1\"},"
+                + "\"trackShowAd\":" + trackShowAd + ",\"onVideoCompleteTracker\":\"{base}/log/p.gif?e=vc;z=1\"},"
                 + "\"wePageParams\":{\"fontFileLink\":\"{base}/icons/font.otf\",\"replayIcon\":\"{base}/icons/replay.png\","
                 + "\"closeIcon\":\"{base}/icons/close.png\",\"submitIcon\":\"{base}/icons/submit.png\","
                 + "\"maxAttemptCounter\":2,\"closeDelaySecs\":1,\"charCountToVerify\":3}}";

@@ -126,6 +126,8 @@ public final class ZedoWatchAndEngage{
 
 			}else{
 				Log.i("ZWE_SDK", "Please provide valid JSON URL");
+				// No request runs, so nothing else would clear the flag for a later initialize.
+				isInitializing = false;
 			}
 
 		}else{

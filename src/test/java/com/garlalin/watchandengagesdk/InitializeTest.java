@@ -26,7 +26,12 @@ public class InitializeTest extends SdkTestSupport {
     }
 
     @Test
-    public void anUnreachableConfigFailsInitialisation() {
+    public void anEmptyUrlIsRefusedAndAnUnreachableConfigFailsInitialisation() {
+        ZedoWatchAndEngage.initialize("", delegate, publisher);
+        waitFor(() -> true);
+        assertTrue(callbacks.isEmpty());
+
+
         String unreachable = server.url("/config.json");
         server.stop();
         ZedoWatchAndEngage.initialize(unreachable, delegate, publisher);

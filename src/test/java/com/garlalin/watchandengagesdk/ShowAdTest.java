@@ -58,6 +58,20 @@ public class ShowAdTest extends SdkTestSupport {
     }
 
     @Test
+    public void withTrackShowAdTheOpportunityIsRecordedByShowAd() {
+        trackShowAd = true;
+        server.put("/fns.vast/ad.xml", TestServer.vast(404, "3", "<ADMETA_WNE_QUESTION>Q</ADMETA_WNE_QUESTION>")).put("/media/ad404.mp4", "v");
+        initialize("/fns.vast/ad.xml", 5);
+        loadAd();
+
+        assertTrue(ZedoWatchAndEngage.isAdAvailable());
+        waitFor(() -> true);
+        assertFalse(occurred("eid=29;"));
+        showAd();
+        waitFor(() -> occurred("eid=29;"));
+    }
+
+    @Test
     public void showAdRefusals() {
         server.put("/fns.vast/ad.xml", TestServer.vast(403, "3", "<ADMETA_WNE_QUESTION>Q</ADMETA_WNE_QUESTION>")).put("/media/ad403.mp4", "v");
         initialize("/fns.vast/ad.xml", 1);
