@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +37,9 @@ import java.util.function.BooleanSupplier;
  * main looper runs, and the video player reports its completion.
  */
 public class AndroidHost {
+
+    /** The ad screen's own buttons, which are no answers. */
+    private static final List<String> SCREEN_CONTROLS = Arrays.asList("Submit", "Hint?", "Visit Advertiser", "Continue Playing");
 
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity adScreen;
@@ -80,23 +87,27 @@ public class AndroidHost {
     /** Prints the texts the ad screen shows and the answer mode they make. */
     public void printAdScreen() {
         StringBuilder texts = new StringBuilder();
-        int[] counts = new int[3]; // typing fields, single letters, longer buttons
+        int[] counts = new int[4]; // web pages, typing fields, single letters, option buttons
         collect(adScreen.getWindow().getDecorView(), texts, counts);
         System.out.println("Ad screen shows:" + texts);
-        System.out.println("Answer mode: " + (counts[0] > 0 ? "typing" : counts[1] > 2 ? "letters" : counts[2] > 1 ? "options" : "none"));
+        System.out.println("Answer mode: " + (counts[0] > 0 ? "web page" : counts[1] > 0 ? "typing"
+                : counts[2] > 2 ? "letters" : counts[3] > 1 ? "options" : "none"));
     }
 
     private static void collect(View view, StringBuilder texts, int[] counts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof EditText) {
+        if (view instanceof WebView) {
             counts[0]++;
+            texts.append("\n  WebView: ").append(shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view instanceof EditText) {
+            counts[1]++;
         } else if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
             String text = ((TextView) view).getText().toString().trim();
             texts.append("\n  ").append(view.getClass().getSimpleName()).append(": ").append(text);
-            if (view instanceof android.widget.Button) {
-                counts[text.length() == 1 ? 1 : 2]++;
+            if (view instanceof Button && !SCREEN_CONTROLS.contains(text)) {
+                counts[text.length() == 1 ? 2 : 3]++;
             }
         }
         if (view instanceof ViewGroup) {

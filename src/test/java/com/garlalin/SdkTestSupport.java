@@ -111,6 +111,9 @@ public abstract class SdkTestSupport {
                 + "\"trackShowAd\":" + trackShowAd + ",\"onVideoCompleteTracker\":\"{base}/log/p.gif?e=vc;z=1\"},"
                 + "\"wePageParams\":{\"fontFileLink\":\"{base}/icons/font.otf\",\"replayIcon\":\"{base}/icons/replay.png\","
                 + "\"closeIcon\":\"{base}/icons/close.png\",\"submitIcon\":\"{base}/icons/submit.png\","
+                + "\"firstOptionIcon\":\"{base}/icons/o1.png\",\"secondOptionIcon\":\"{base}/icons/o2.png\",\"thirdOptionIcon\":\"{base}/icons/o3.png\","
+                + "\"fourthOptionIcon\":\"{base}/icons/o4.png\",\"firstOptionIconErr\":\"{base}/icons/e1.png\",\"secondOptionIconErr\":\"{base}/icons/e2.png\","
+                + "\"thirdOptionIconErr\":\"{base}/icons/e3.png\",\"fourthOptionIconErr\":\"{base}/icons/e4.png\","
                 + "\"maxAttemptCounter\":2,\"closeDelaySecs\":1,\"charCountToVerify\":3}}";
     }
 
