@@ -125,6 +125,11 @@ public abstract class SdkTestSupport {
         deliverServiceIntents();
     }
 
+    /** Whether an occurred tracker, waiting to be sent, has the given part in its URL. */
+    protected boolean occurred(String part) {
+        return SQLHelper.getInstance(app).fetchOccurredEvents().stream().anyMatch(u -> u.contains(part));
+    }
+
     /** Loads an ad through the entry class and waits for onAdLoaded or onError. */
     protected void loadAd() {
         callbacks.clear();

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadAdTest extends SdkTestSupport {
@@ -29,10 +28,6 @@ public class LoadAdTest extends SdkTestSupport {
 
     private AdLoader loader() {
         return AdLoader.getInstance(DefaultManager.tagURL, app, new VastDelegate());
-    }
-
-    private List<String> occurred() {
-        return SQLHelper.getInstance(app).fetchOccurredEvents();
     }
 
     @Test
@@ -79,7 +74,7 @@ public class LoadAdTest extends SdkTestSupport {
         deliverServiceIntents();
         waitFor(() -> callbacks.contains("onError(NO_AD)"));
         assertEquals(Arrays.asList("onError", "onError(CONCURRENT_LOAD_AD)", "onError", "onError(NO_AD)"), callbacks);
-        waitFor(() -> occurred().stream().anyMatch(u -> u.contains("ad=202;e=wrapper-error") && u.contains("NO_WRAPPER_AD")));
+        waitFor(() -> SQLHelper.getInstance(app).fetchOccurredEvents().stream().anyMatch(u -> u.contains("ad=202;e=wrapper-error") && u.contains("NO_WRAPPER_AD")));
 
         // a wrapped ad whose media is missing: the wrapper's and the wrapped ad's error trackers,
         // stored under one ad id, are each recorded with their own URL
@@ -87,8 +82,7 @@ public class LoadAdTest extends SdkTestSupport {
                 .put("/fns.vast/inner.xml", TestServer.vast(998, "3", OPTIONS));
         loadAd();
         assertEquals(Arrays.asList("onAdOpportunityExists", "onError", "onError(NO_AD)"), callbacks);
-        waitFor(() -> occurred().stream().anyMatch(u -> u.contains("ad=203;e=wrapper-error"))
-                && occurred().stream().anyMatch(u -> u.contains("ad=998;e=error")));
+        waitFor(() -> occurred("ad=203;e=wrapper-error") && occurred("ad=998;e=error"));
 
         // no network
         setWifi(false);

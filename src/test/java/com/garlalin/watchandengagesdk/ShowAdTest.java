@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.garlalin.SdkTestSupport;
 import com.garlalin.TestServer;
-import com.garlalin.fetch.database.SQLHelper;
 import com.garlalin.watchandengagesdk.activity.WatchAndEngageActivity;
 
 import org.junit.Test;
@@ -21,10 +20,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowAdTest extends SdkTestSupport {
-
-    private boolean occurred(String part) {
-        return SQLHelper.getInstance(app).fetchOccurredEvents().stream().anyMatch(u -> u.contains(part));
-    }
 
     private void showAd() {
         callbacks.clear();

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.garlalin.SdkTestSupport;
 import com.garlalin.TestServer;
-import com.garlalin.fetch.database.SQLHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,6 @@ public class AnswerByOptionTest extends SdkTestSupport {
         shadowOf(activity.watchAndEngageVideoView).getOnCompletionListener().onCompletion(null);
         waitFor(() -> callbacks.contains("onVideoComplete"));
         return activity;
-    }
-
-    private boolean occurred(String part) {
-        return SQLHelper.getInstance(app).fetchOccurredEvents().stream().anyMatch(u -> u.contains(part));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.garlalin.SdkTestSupport;
 import com.garlalin.TestServer;
-import com.garlalin.fetch.database.SQLHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,7 @@ public class AnswerByTypingTest extends SdkTestSupport {
         assertEquals(View.VISIBLE, activity.answerFieldEditText.getVisibility());
 
         assertFalse(submit(activity, "Txwer"));
-        waitFor(() -> SQLHelper.getInstance(app).fetchOccurredEvents().stream().anyMatch(u -> u.contains("e=ansattempt")));
+        waitFor(() -> occurred("e=ansattempt"));
         assertTrue(submit(activity, "tower"));
     }
 

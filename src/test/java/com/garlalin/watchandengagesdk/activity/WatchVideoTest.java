@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.garlalin.SdkTestSupport;
 import com.garlalin.TestServer;
-import com.garlalin.fetch.database.SQLHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +21,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchVideoTest extends SdkTestSupport {
-
-    private boolean occurred(String part) {
-        return SQLHelper.getInstance(app).fetchOccurredEvents().stream().anyMatch(u -> u.contains(part));
-    }
 
     private int savedPosition() {
         return app.getSharedPreferences("com.garlalin.preference.progressBar", 0).getInt("pausePosition", 0);

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import com.garlalin.SdkTestSupport;
 import com.garlalin.TestServer;
-import com.garlalin.fetch.database.SQLHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +89,6 @@ public class WebPagesTest extends SdkTestSupport {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.url("/landing.html"), browser.getDataString());
         waitFor(() -> callbacks.contains("onAdClicked")
-                && SQLHelper.getInstance(app).fetchOccurredEvents().stream().anyMatch(u -> u.contains("/log/c.gif?ad=1002")));
+                && occurred("/log/c.gif?ad=1002"));
     }
 }
