@@ -1176,6 +1176,8 @@ public class WatchAndEngageActivity extends Activity {
                     adLoader.trackerHasOccurred(DefaultManager.AdId,
                             Tracker.CLICK_TRACKING);
                     ZedoWatchAndEngage.onAdClicked();
+                    // The advertiser's page opens outside the app.
+                    ZedoWatchAndEngage.onAdLeftApplication();
                     // An exception while resetting the flags is only logged, so onAdClosed and
                     // finish always run.
                     try {
@@ -1582,6 +1584,8 @@ public class WatchAndEngageActivity extends Activity {
                     startActivity(browserIntent);
                     adLoader.trackerHasOccurred(DefaultManager.AdId, Tracker.CLICK_TRACKING);
                     ZedoWatchAndEngage.onAdClicked();
+                    // The advertiser's page opens outside the app.
+                    ZedoWatchAndEngage.onAdLeftApplication();
                     try {
                         resetAdFlagsBeforeAdSclosed();
                     } catch (Exception exp) {

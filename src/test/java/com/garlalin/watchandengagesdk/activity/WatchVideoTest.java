@@ -52,7 +52,8 @@ public class WatchVideoTest extends SdkTestSupport {
         waitFor(() -> occurred("ad=601;e=pause") && occurred("ad=601;e=resume"));
 
         shadowOf(activity.watchAndEngageVideoView).getOnCompletionListener().onCompletion(player);
-        waitFor(() -> callbacks.contains("onVideoComplete") && occurred("ad=601;e=complete") && server.received("/log/p.gif?e=vc"));
+        waitFor(() -> callbacks.contains("onVideoComplete") && occurred("ad=601;e=complete") && server.received("/log/p.gif?e=vc")
+                && occurred("ad=601;e=firstQuartile") && occurred("ad=601;e=midpoint"));
 
         waitFor(() -> activity.closeButton.getVisibility() == View.VISIBLE);
         activity.closeButton.performClick();

@@ -88,7 +88,7 @@ public class WebPagesTest extends SdkTestSupport {
         activity.visitAdvertiserButton.performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.url("/landing.html"), browser.getDataString());
-        waitFor(() -> callbacks.contains("onAdClicked")
+        waitFor(() -> callbacks.contains("onAdClicked") && callbacks.contains("onAdLeftApplication")
                 && occurred("/log/c.gif?ad=1002"));
     }
 }
