@@ -153,6 +153,10 @@ public abstract class SdkTestSupport {
         return Robolectric.buildActivity(screen, started).setup();
     }
 
+    protected WEService service() {
+        return service.get();
+    }
+
     /** Starts WEService with each intent that was started, as Android would. */
     protected void deliverServiceIntents() {
         Intent intent;

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.garlalin.SdkTestSupport;
@@ -22,13 +26,19 @@ public class TrackerDeliveryTest extends SdkTestSupport {
         return server.requests.stream().filter(r -> r.startsWith("/log/")).count();
     }
 
-    private void fire(String action) {
-        app.startService(new Intent(app, WEService.class).setAction(action));
+    private void fire(String action) throws Exception {
+        if (action.equals("FireUrl")) {
+            // the service's minute alarm goes off
+            AlarmManager alarms = (AlarmManager) service().getSystemService(Context.ALARM_SERVICE);
+            shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+        } else {
+            app.startService(new Intent(app, WEService.class).setAction(action));
+        }
         deliverServiceIntents();
     }
 
     @Test
-    public void occurredTrackersAreSentOnceImpressionsFirst() {
+    public void occurredTrackersAreSentOnceImpressionsFirst() throws Exception {
         server.put("/fns.vast/ad.xml", TestServer.vast(501, "3", "<ADMETA_WNE_QUESTION>Q</ADMETA_WNE_QUESTION>")).put("/media/ad501.mp4", "v");
         initialize("/fns.vast/ad.xml", 5);
         loadAd();
