@@ -47,6 +47,7 @@ public abstract class SdkTestSupport {
     protected boolean trackShowAd;
     protected Activity publisher;
     private ServiceController<WEService> service;
+    private ActivityController<? extends Activity> screen;
     private int startId;
 
     protected final AdBehaviorDelegate delegate = new AdBehaviorDelegate() {
@@ -89,6 +90,9 @@ public abstract class SdkTestSupport {
 
     @After
     public void stopServer() {
+        if (screen != null && !screen.get().isDestroyed()) {
+            screen.pause().stop().destroy(); // ends the screen's progress loop
+        }
         server.stop();
     }
 
@@ -150,7 +154,9 @@ public abstract class SdkTestSupport {
         ZedoWatchAndEngage.showAd(publisher);
         deliverServiceIntents();
         Intent started = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, started).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
+        this.screen = controller;
+        return controller;
     }
 
     protected WEService service() {
