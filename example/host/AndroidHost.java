@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +23,9 @@ import com.garlalin.watchandengagesdk.activity.WatchAndEngageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -34,7 +37,8 @@ import java.util.function.BooleanSupplier;
 /**
  * What the device and Android do for the examples, and no more: Wi-Fi is connected, each started
  * WEService intent reaches the service, the started ad screen intent starts the ad screen, the
- * main looper runs, and the video player reports its completion.
+ * main looper runs, the video player reports its completion, the user closes the ad screen, and
+ * the service's alarms go off.
  */
 public class AndroidHost {
 
@@ -43,6 +47,7 @@ public class AndroidHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity adScreen;
+    private ActivityController<WatchAndEngageActivity> adScreenController;
     private ServiceController<WEService> service;
     private int startId;
 
@@ -67,7 +72,8 @@ public class AndroidHost {
             }
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (WatchAndEngageActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                    adScreen = Robolectric.buildActivity(WatchAndEngageActivity.class, intent).setup().get();
+                    adScreenController = Robolectric.buildActivity(WatchAndEngageActivity.class, intent).setup();
+                    adScreen = adScreenController.get();
                 }
             }
             try {
@@ -76,6 +82,21 @@ public class AndroidHost {
                 return;
             }
         }
+    }
+
+    /** The user leaves the ad screen with the system's back button. */
+    public void closeAdScreen() {
+        adScreenController.pause().stop().destroy();
+        runUntil(() -> false, 1);
+    }
+
+    /** A minute passes: the alarms the service set go off, as on the device. */
+    public void passMinute() throws Exception {
+        AlarmManager alarms = (AlarmManager) service.get().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            alarm.operation.send();
+        }
+        runUntil(() -> false, 3);
     }
 
     /** The player reaches the end of the ad's video. */

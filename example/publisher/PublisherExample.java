@@ -65,7 +65,7 @@ public class PublisherExample {
     }
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         AndroidHost android = new AndroidHost();
         Robolectric.buildActivity(PublisherActivity.class).setup();
 
@@ -75,6 +75,8 @@ public class PublisherExample {
             android.completeVideo();
             android.runUntil(() -> false, 2);
             android.printAdScreen();
+            android.closeAdScreen();
+            android.passMinute(); // the service sends the trackers recorded so far
         }
     }
 }

@@ -1596,10 +1596,8 @@ public final class SQLHelper extends SQLiteOpenHelper {
                 aiParamValue = aiParamValue.substring(0, aiParamValue.length() - 1);
             }
 
-            // The whole value, "ai=" included, goes through the single-argument URLEncoder.encode,
-            // which uses the platform default charset. As a result, '=' is written as "%3D" and
-            // '|' as "%7C".
-            aiParamValue = URLEncoder.encode(aiParamValue);
+            // As with "met" and "et", only the value after "ai=" is encoded, so '|' is written as "%7C".
+            aiParamValue = "ai=" + URLEncoder.encode(aiParamValue.substring("ai=".length()));
 
             modifiedURL += aiParamValue;
             modifiedURL += !modifiedURL.endsWith(";") ? ";" : "";

@@ -41,7 +41,7 @@ public class AnswerByOptionTest extends SdkTestSupport {
 
         activity.firstOptionButton.performClick();
         assertFalse(activity.firstOptionButton.isEnabled());
-        waitFor(() -> occurred("ad=701;e=ansattempt") && occurred("ad=701;e=rewind"));
+        waitFor(() -> occurred("ad=701;e=ansattempt;z=1;ai=%7C%7C%7C%7CRome") && occurred("ad=701;e=rewind"));
 
         activity.thirdOptionButton.performClick();
         activity.thirdOptionButton.performClick();
