@@ -35,7 +35,7 @@ public class AdLoader {
 	private SQLHelper sqlHelper = null;
 	private AdRequester adRequester = null;
 	public enum STATUS {INITIALIZED, AD_LOADING, AD_LOADED, AD_SHOWING, AD_DISPLAYED, NO_AD};
-	private static AdLoader instance;
+	private static volatile AdLoader instance;
 	private static long initiationTime;
 	private static long sessionTime;
 	private String tag = null;
@@ -81,7 +81,7 @@ public class AdLoader {
 		if(instance == null) {
 			synchronized (AdLoader.class) {
 				if(instance == null) {
-					instance = new AdLoader(context, adTag);					
+					instance = new AdLoader(context.getApplicationContext(), adTag);					
 				}
 			} 
 		}
@@ -680,7 +680,7 @@ public class AdLoader {
 			for(String milestoneTracker: milestoneTrackerKeys){	
 				Set<String> milestoneTrackerValue = prefs.getStringSet("trackerParams-"+milestoneTracker, Collections.synchronizedSet(new HashSet<String>()));
 				if(milestoneTrackerValue != null && !milestoneTrackerValue.isEmpty()){
-					milestoneTrackers.put(milestoneTracker, milestoneTrackerValue);
+					milestoneTrackers.put(milestoneTracker, Collections.synchronizedSet(new HashSet<String>(milestoneTrackerValue)));
 				}
 			}
 		}

@@ -20,9 +20,10 @@ import org.json.JSONObject;
 public class PreferenceLoader {
     /**
      * Copies the server JSON into DefaultManager and into two preference files, "ZWE" and
-     * "com.garlalin.preference.publisher", then starts the asset downloads. Returns true whenever it
-     * returns normally. A JSONException jumps past both apply calls, so nothing from that call is
-     * saved. DefaultManager fields assigned before the failure keep their new values.
+     * "com.garlalin.preference.publisher", then starts the asset downloads. Returns true when they
+     * are saved. A JSONException, such as a missing adParams object, jumps past both apply calls, so
+     * nothing from that call is saved and false is returned. DefaultManager fields assigned before
+     * the failure keep their new values.
      */
     public static boolean setPreferences(JSONObject data, Context context, String jsonUpdatedDate) {
         JSONObject pubParams = null;
@@ -55,7 +56,7 @@ public class PreferenceLoader {
                 DefaultManager.isWEEnabled = Boolean.parseBoolean(tmp);
                 editor.putString("isWEEnabled", String.valueOf(DefaultManager.isWEEnabled));
 
-                JSONObject adParams = data.optJSONObject("adParams");
+                JSONObject adParams = data.getJSONObject("adParams");
                 DefaultManager.tagURL = adParams.optString("tagUrl", "");
 
                 //	Saving Tag URL
@@ -412,6 +413,7 @@ public class PreferenceLoader {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

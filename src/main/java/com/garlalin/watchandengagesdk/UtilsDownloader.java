@@ -75,6 +75,7 @@ public class UtilsDownloader extends AsyncTask<Void, Void, Void> {
                 for (int len; (len = is.read(buffer, 0, bufferSize)) >= 0; ) {
                     bos.write(buffer, 0, len);
                 }
+                bos.flush();
 
                 SharedPreferences sharedPreferences = context.getSharedPreferences(DefaultManager.SHARED_PREF_SCOPE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor mEditor = sharedPreferences.edit();
@@ -109,6 +110,9 @@ public class UtilsDownloader extends AsyncTask<Void, Void, Void> {
             if (fos != null) {
                 try {
                     fos.flush();
+                    if (bos == null) {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

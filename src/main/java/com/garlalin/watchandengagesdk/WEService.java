@@ -522,6 +522,7 @@ public class WEService extends Service {
                             fireUrlIntent();
                         } catch (Exception e) {
                             Log.e("ZWE_SDK", "WEService - Fire URL - Exception - " + e.getMessage());
+                            DefaultManager.isTrackerFiring = false;
                             e.printStackTrace();
                         }
                     } else {
@@ -537,6 +538,7 @@ public class WEService extends Service {
                         fireUrlIntent();
                     } catch (Exception e) {
                         Log.e("ZWE_SDK", "WEService - Fire Imp URL - Exception - " + e.getMessage());
+                        DefaultManager.isTrackerFiring = false;
                         e.printStackTrace();
                     }
                 } else {

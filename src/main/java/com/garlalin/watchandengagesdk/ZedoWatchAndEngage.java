@@ -82,6 +82,7 @@ public final class ZedoWatchAndEngage{
 				try {
 					WebView webView = new WebView(jsonRequesterContext);
 					userAgentFromContext = webView.getSettings().getUserAgentString();
+					webView.destroy();
 				}catch (Exception e){
 					Log.i("ZWE_SDK", "Not able to get User Agent from WebView");
 					userAgentFromContext = System.getProperty("http.agent");

@@ -61,7 +61,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
     private static final String COL_EVENT_URL = "event_url";
     private static final String COL_HAS_OCCURRED = "has_occurred";
     private static final String COL_TRACKER_COUNTER = "tracker_counter";
-    private static SQLHelper instance;
+    private static volatile SQLHelper instance;
 
     /**
      * Every call after the first returns the same instance; the context passed later is not used.
@@ -864,6 +864,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
         boolean isNew = false;
         try {
             final SQLiteDatabase db = getReadableDatabase();
+            db.acquireReference();
             final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT * " + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + requestId + " AND " + COL_DEPTH + " = " + intentId, null);
             isNew = cursor.getCount() == 0;
             cursor.close();
@@ -931,7 +932,8 @@ public final class SQLHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Sums played_counter over rows whose modified_time falls on the current UTC day. Days are
+     * Sums played_counter over ads whose modified_time falls on the current UTC day, counting each
+     * ad once however many depths it is stored at, since played writes one count to all. Days are
      * whole days since the epoch: 1,700,000,000,000 ms / 86,400,000 = 19675.
      */
     public int totalPlayed() {
@@ -944,7 +946,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             // modified_time is stored as an integer, so SQLite divides it as an integer, matching
             // the Java day number. A null modified_time gives a null difference, and the row drops
             // out.
-            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT SUM(" + COL_PLAYED_COUNTER + ")" + " FROM " + TABLE_AD_DATA + " WHERE " + currentdate + " - " + "(" + COL_MODIFIED_TIME + "/(1000*60*60*24))" + " = 0", null);
+            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT SUM(" + COL_PLAYED_COUNTER + ") FROM (SELECT MAX(" + COL_PLAYED_COUNTER + ") AS " + COL_PLAYED_COUNTER + " FROM " + TABLE_AD_DATA + " WHERE " + currentdate + " - " + "(" + COL_MODIFIED_TIME + "/(1000*60*60*24))" + " = 0 GROUP BY " + COL_AD_ID + ")", null);
 
             if (cursor.moveToFirst()) {
                 count = cursor.getInt(0);
@@ -1209,8 +1211,8 @@ public final class SQLHelper extends SQLiteOpenHelper {
     }
 
     public static void hasOccurred(final Context context, final int adId, final String eventKey, final Milestone milestone, final DemandError error) {
-        // Opens the database through a new helper, not through getInstance().
-        hasOccurred(new SQLHelper(context).getWritableDatabase(), adId, eventKey, milestone, error);
+        // Writes through the shared helper, so no connection is left open.
+        hasOccurred(getInstance(context).getWritableDatabase(), adId, eventKey, milestone, error);
     }
 
     /**
@@ -1304,15 +1306,15 @@ public final class SQLHelper extends SQLiteOpenHelper {
                 url = updateAIParam(url, constructErrorJSON(error));
             }
 
-            // Reads through one new helper and writes through another.
-            final SQLiteDatabase db1 = new SQLHelper(context).getReadableDatabase();
+            // Reads and writes through the shared helper.
+            final SQLiteDatabase db1 = getInstance(context).getReadableDatabase();
             // Only a pending row (has_occurred = 0) counts as existing. A URL whose row has
             // already occurred leads to a second, inserted row.
             final SQLiteCursor cursor = (SQLiteCursor) db1.rawQuery("SELECT " + COL_EVENT_URL + " FROM " + TABLE_EVENT_TRACKER + " WHERE " + COL_EVENT_KEY + " = ? AND " + COL_EVENT_URL + " = " + DatabaseUtils.sqlEscapeString(eventUrl) + " AND " + COL_HAS_OCCURRED + " = 0", new String[]{eventKey});
             boolean isExistRow = cursor.moveToFirst();
             cursor.close();
 
-            SQLiteDatabase db = new SQLHelper(context).getWritableDatabase();
+            SQLiteDatabase db = getInstance(context).getWritableDatabase();
             if (isExistRow) {
                 String updateStatement = "UPDATE " + TABLE_EVENT_TRACKER + " SET " + COL_HAS_OCCURRED + " = " + COL_HAS_OCCURRED + "+1" + ", " + COL_TRACKER_COUNTER + " = " + COL_TRACKER_COUNTER + "-1" + ", "+ COL_EVENT_URL + " = " + DatabaseUtils.sqlEscapeString(url);
                 updateStatement += " WHERE " + COL_EVENT_KEY + " = ? AND " + COL_EVENT_URL + " = ?";

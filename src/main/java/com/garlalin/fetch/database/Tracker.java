@@ -88,7 +88,7 @@ public enum Tracker {
 		map.put(10000, Tracker.TEN_SECONDS_PROGRESS);
 		map.put(15000, Tracker.FIFTEEN_SECONDS_PROGRESS);
 		map.put(20000, Tracker.TWENTY_SECONDS_PROGRESS);
-		map.put(29000, Tracker.THIRTY_SECONDS_PROGRESS);
+		map.put(30000, Tracker.THIRTY_SECONDS_PROGRESS);
 
 		return map;
 	}

@@ -319,10 +319,10 @@ public class Vast implements ZParser {
                                         mediaFiles.put(mediaFileTypeValue.toLowerCase(), new TreeMap<Integer, String>());
                                     }
                                     TreeMap<Integer, String> bitRateToMediaFileUrl = mediaFiles.get(mediaFileTypeValue.toLowerCase());
-                                    // The bitrate must be a decimal integer; a missing or
-                                    // non-numeric value throws and ends parsing. A second file
-                                    // with the same type and bitrate replaces the first one.
-                                    bitRateToMediaFileUrl.put(Integer.parseInt(mediaFileBitRate), mediaFileValue);
+                                    // The optional bitrate counts as 0 when missing; a non-numeric
+                                    // value throws and ends parsing. A second file with the same
+                                    // type and bitrate replaces the first one.
+                                    bitRateToMediaFileUrl.put(mediaFileBitRate != null ? Integer.parseInt(mediaFileBitRate) : 0, mediaFileValue);
                                     MyLog.d("Fetcher/Vast", "MediaFile : " + mediaFileValue);
                                 }
                                 eventType = parser.next();

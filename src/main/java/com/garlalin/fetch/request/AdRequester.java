@@ -56,7 +56,7 @@ public class AdRequester {
     private static final String CT_MNC = "mnc";
     private static final String CT_MCC = "mcc";
     private static final String FILLER_IFA = "mp";
-    private static AdRequester instance;
+    private static volatile AdRequester instance;
     private static final int LIMIT_DEPTH_WRAPPER = -1;
 
     private String tag = null;

@@ -70,7 +70,8 @@ public class Downloader {
                 uRLConnection.getContentLength();
                 bufferedInputStream = new BufferedInputStream(uRLConnection.getInputStream());
                 fileOutputStream = new FileOutputStream(file);
-                int bufferSize = 0;
+                // The data buffer default stands when no connection is reported.
+                int bufferSize = 8192;
 
                 if (NetworkUtil.isConnected(context)) {
                     SharedPreferences sharedPreferences = context.getSharedPreferences("com.garlalin.preference.request", Context.MODE_PRIVATE);
@@ -88,6 +89,7 @@ public class Downloader {
                 while ((noOfBytesRead = bufferedInputStream.read(data, 0, bufferSize)) >= 0) {
                     bufferedOutputStream.write(data, 0, noOfBytesRead);
                 }
+                bufferedOutputStream.flush();
                 downloadPath = file.getAbsolutePath();
                 MyLog.i("Fetcher/Downloader", "File downloaded @ " + file);
                 return true;
@@ -122,6 +124,9 @@ public class Downloader {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.flush();
+                    if (bufferedOutputStream == null) {
+                        fileOutputStream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

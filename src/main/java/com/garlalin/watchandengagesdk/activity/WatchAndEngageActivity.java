@@ -550,10 +550,14 @@ public class WatchAndEngageActivity extends Activity {
         Typeface tf = null;
         String fontFilePathRec = preferencesZWE.getString("fontFilePath", DefaultManager.fontFilePath);
 
-        // A null or blank font path falls back to the default typeface. The font is loaded outside
-        // any try block, so an exception from createFromFile leaves onCreate.
+        // A null or blank font path, or a font file that cannot be read, falls back to the
+        // default typeface.
         if (fontFilePathRec != null && fontFilePathRec.trim().length() > 0) {
-            tf = Typeface.createFromFile(fontFilePathRec);
+            try {
+                tf = Typeface.createFromFile(fontFilePathRec);
+            } catch (RuntimeException e) {
+                tf = Typeface.DEFAULT;
+            }
         } else {
             tf = Typeface.DEFAULT;
         }
@@ -2510,11 +2514,15 @@ public class WatchAndEngageActivity extends Activity {
 
             Typeface typeface;
             if (fontPathOption != null && fontPathOption.trim().length() > 0) {
-                typeface = Typeface.createFromFile(fontPathOption);
+                try {
+                    typeface = Typeface.createFromFile(fontPathOption);
+                } catch (RuntimeException e) {
+                    typeface = Typeface.DEFAULT;
+                }
             } else {
                 typeface = Typeface.DEFAULT;
             }
-            typeface = Typeface.DEFAULT_BOLD;
+            typeface = Typeface.create(typeface, Typeface.BOLD);
 
             optionCubesButton[i].setTypeface(typeface);
 
@@ -2539,7 +2547,7 @@ public class WatchAndEngageActivity extends Activity {
         int cubeWidth = 0, cubeHeight = 0;
         Log.i(TAG, "Cubes Length is - " + String.valueOf(cubesLength));
         // Large screens use 25, 30 or 35 dp cubes for more than 10, 9 to 10 and up to 8 cubes;
-        // small screens use 25, 30 or 40 dp for more than 10, 8 to 10 and up to 6 cubes.
+        // small screens use 25, 30 or 40 dp for more than 10, 7 to 10 and up to 6 cubes.
         if (getScreenSizeInInches() >= 4.5) {
             if (cubesLength > 10) {
                 answerTextSize = baseFont - 6;
@@ -2565,7 +2573,7 @@ public class WatchAndEngageActivity extends Activity {
                     cubeWidth = (int) (getDensityScale() * 25.0);
 
                 cubeHeight = cubeWidth;
-            } else if (cubesLength >= 8 && cubesLength <= 10) {
+            } else if (cubesLength > 6 && cubesLength <= 10) {
                 answerTextSize = baseFont - 8;
 
                     cubeWidth = (int) (getDensityScale() * 30.0);
@@ -2637,13 +2645,17 @@ public class WatchAndEngageActivity extends Activity {
             // instead.
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("ZWE", MODE_PRIVATE);
             String fontPath = prefs.getString("fontFilePath", DefaultManager.fontFilePath);
-            final Typeface customTypeFace;
+            Typeface customTypeFace;
             if (fontPath != null && fontPath.trim().length() > 0) {
-                customTypeFace = Typeface.createFromFile(fontPath);
+                try {
+                    customTypeFace = Typeface.createFromFile(fontPath);
+                } catch (RuntimeException e) {
+                    customTypeFace = Typeface.DEFAULT;
+                }
             } else {
                 customTypeFace = Typeface.DEFAULT;
             }
-            Typeface customBoldTypeFace = Typeface.DEFAULT_BOLD;
+            Typeface customBoldTypeFace = Typeface.create(customTypeFace, Typeface.BOLD);
             answerCubesButton[i].setTypeface(customBoldTypeFace);
             answerBlocksLayout.addView(answerCubesButton[i], layoutParams);
         }
@@ -3619,7 +3631,7 @@ public class WatchAndEngageActivity extends Activity {
                 showHintTextView.setBackgroundColor(Color.WHITE);
                 showHintTextView.setBackgroundColor(Color.WHITE);
                 showHintTextView.setVisibility(View.VISIBLE);
-                showHintTextView.setTextColor(Color.WHITE);
+                showHintTextView.setTextColor(Color.BLACK);
 
                 // align the answerblockslayout with respect to the show hint textview
                 RelativeLayout.LayoutParams answerBlocksLayoutParams = new RelativeLayout.LayoutParams(
@@ -4317,7 +4329,7 @@ public class WatchAndEngageActivity extends Activity {
                             hintReceived = adLoader.getFormatPropValue(FormatAttribute.HINT);
                             if (hintReceived != null) {
                                 Log.d("ZWE_SDK", "Hint String is " + hintReceived);
-                                if (hintReceived.equalsIgnoreCase(null)) {
+                                if (hintReceived.trim().length() == 0 || hintReceived.equalsIgnoreCase("null")) {
                                     getHintButton.setVisibility(View.GONE);
                                 } else {
                                     getHintButton.setVisibility(View.VISIBLE);
@@ -4699,7 +4711,7 @@ public class WatchAndEngageActivity extends Activity {
     private JSONObject getZTrackingEventsObject(JSONObject jsonObject) {
         Context ctx = this.getApplicationContext();
         SharedPreferences fetchPrefs = ctx.getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE);
-        String zCustomTrackingEventsJSONString = fetchPrefs.getString("ZCustomTrackingEvents", "");
+        String zCustomTrackingEventsJSONString = fetchPrefs.getString("ZCustomTrackingEvents", "{}");
 
         try {
 
@@ -4813,8 +4825,8 @@ public class WatchAndEngageActivity extends Activity {
                 if (mediaPlayer != null && !videoCompletionState) {
                     playerError = true;
                     try {
-                        mediaPlayer.release();
                         mediaPlayer.reset();
+                        mediaPlayer.release();
                     } catch (Exception exception) {
                         Log.d("ZWE_SDK", "WnE Activity onPause: Exception in Releasing or Reseting Media Player - " + exception);
                     } finally {
@@ -4945,8 +4957,8 @@ public class WatchAndEngageActivity extends Activity {
         JavaScriptInterface(Context c) {
             mContext = c;
             if (mContext instanceof Activity) {
-                // Keeps the Activity in a static field, so it outlives this instance until
-                // overwritten.
+                // Keeps the Activity in a static field until it is overwritten or the activity is
+                // destroyed.
                 webViewHandlerActivity = (Activity) mContext;
             }
         }
@@ -5026,6 +5038,9 @@ public class WatchAndEngageActivity extends Activity {
         }
         endCardState = false;
         configurableQAState = false;
+        if (webViewHandlerActivity == this) {
+            webViewHandlerActivity = null;
+        }
         circularProgressBar.setMaxAttempCounterReached(false);
         progressHandler.removeCallbacks(progressRunnable);
         savePosition(0);
