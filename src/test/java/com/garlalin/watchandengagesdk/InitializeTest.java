@@ -31,6 +31,11 @@ public class InitializeTest extends SdkTestSupport {
         waitFor(() -> true);
         assertTrue(callbacks.isEmpty());
 
+        // a config without its adParams
+        server.put("/config.json", "{\"sdkVersion\":\"3.8.5.3\",\"isWEEnabled\":true}");
+        ZedoWatchAndEngage.initialize(server.url("/config.json"), delegate, publisher);
+        waitFor(() -> callbacks.contains("onInitializationFailed"));
+        callbacks.clear();
 
         String unreachable = server.url("/config.json");
         server.stop();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.garlalin.SdkTestSupport;
 import com.garlalin.TestServer;
 import com.garlalin.fetch.AdLoader;
@@ -32,7 +34,8 @@ public class LoadAdTest extends SdkTestSupport {
 
     @Test
     public void loadAdFetchesParsesStoresAndDownloadsTheAd() {
-        server.put("/fns.vast/ad.xml", TestServer.vast(101, "3", OPTIONS)).put("/media/ad101.mp4", "video");
+        // the media file's bitrate is optional
+        server.put("/fns.vast/ad.xml", TestServer.vast(101, "3", OPTIONS).replace(" bitrate=\"300\"", "")).put("/media/ad101.mp4", "video");
         initialize("/fns.vast/ad.xml", 5);
 
         loadAd();
@@ -45,6 +48,11 @@ public class LoadAdTest extends SdkTestSupport {
         assertEquals(1, loader().getTrackers(Tracker.START).size());
         String request = server.requests.stream().filter(r -> r.startsWith("/fns.vast/ad.xml")).findFirst().get();
         assertTrue(request, request.contains("&ct=") && request.contains("&ap=") && request.contains("&dv="));
+
+        // checking for a stored ad leaves the shared database open for its other users
+        SQLiteDatabase db = SQLHelper.getInstance(app).getWritableDatabase();
+        SQLHelper.getInstance(app).isNewEntry(101, 0);
+        assertTrue(db.isOpen());
     }
 
     @Test

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class AnswerByLettersTest extends SdkTestSupport {
 
@@ -67,6 +69,16 @@ public class AnswerByLettersTest extends SdkTestSupport {
 
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void sevenLetterCubesShowInTheConfiguredFont() {
+        server.put("/icons/font.otf", "otf");
+        WatchAndEngageActivity activity = watched("Chicago");
+        // this screen is under 4.5 inches
+        assertTrue(activity.answerCubesButton[0].getLayoutParams().width > 0);
+        String font = app.getSharedPreferences("ZWE", 0).getString("fontFilePath", "");
+        assertEquals(new File(font).getName(), shadowOf(activity.optionCubesButton[0].getTypeface()).getFontDescription().getFamilyName());
     }
 
     @Test

@@ -37,8 +37,10 @@ public class WebPagesTest extends SdkTestSupport {
 
     @Test
     public void theQaPageClicksRewardsAndCloses() throws Exception {
+        // an ad without custom tracking events
         ActivityController<WatchAndEngageActivity> screen = showLoadedAd(WatchAndEngageActivity.class,
-                TestServer.vast(1001, "3", QUESTION + "<ADMETA_WNE_QA_URL>{base}/pages/qa.html</ADMETA_WNE_QA_URL>"),
+                TestServer.vast(1001, "3", QUESTION + "<ADMETA_WNE_QA_URL>{base}/pages/qa.html</ADMETA_WNE_QA_URL>")
+                        .replaceAll("<ZCustomTrackingEvents>.*</ZCustomTrackingEvents>", ""),
                 "/media/ad1001.mp4", "video");
         WatchAndEngageActivity activity = screen.get();
         shadowOf(activity.watchAndEngageVideoView).getOnCompletionListener().onCompletion(null);
@@ -48,6 +50,8 @@ public class WebPagesTest extends SdkTestSupport {
         shadowOf(page).getWebViewClient().onPageFinished(page, server.url("/pages/qa.html"));
         String script = shadowOf(page).getLastLoadedUrl();
         assertTrue(script, script.contains("onAdClicked = function(message) { javascript_ConfigQA_obj.onAdClickedCallback(message) }"));
+        // the page's data still carries the rewind tracker
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("e%3Drewind"));
 
         callPage(page, "javascript_ConfigQA_obj", "onAdClickedCallback", "clicked");
         callPage(page, "javascript_ConfigQA_obj", "onCorrectAnswerCallback", "Paris");
