@@ -117,7 +117,7 @@ public class AdRequester {
             if (responseObject != null) {
                 if (!responseObject.isNull("Cookie")) {
                     SharedPreferences prefs = context
-                            .getSharedPreferences("com.garlalin.fetch", 0);
+                            .getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = prefs.edit();
                     edit.putString("Cookie", responseObject.getString("Cookie"));
                     edit.apply();
@@ -137,18 +137,18 @@ public class AdRequester {
                     }
                 }
             }
-        } catch (IOException i_e) {
+        } catch (IOException e) {
             // I/O failures are stored under WrapperTimeout when isWrapperAd is set, else under
             // AdRequestTimeout. Each one overwrites the previous message.
             Log.e("Fetcher/AdRequester",
-                    "Error in requesting tag url - " + i_e.getMessage());
+                    "Error in requesting tag url - " + e.getMessage());
             SharedPreferences prefs = context
-                    .getSharedPreferences("com.garlalin.fetch", 0);
+                    .getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
-            if (prefs.getBoolean("isWrapperAd", false) == true) {
-                edit.putString("WrapperTimeout", i_e.getMessage());
+            if (prefs.getBoolean("isWrapperAd", false)) {
+                edit.putString("WrapperTimeout", e.getMessage());
             } else {
-                edit.putString("AdRequestTimeout", i_e.getMessage());
+                edit.putString("AdRequestTimeout", e.getMessage());
             }
             edit.apply();
         } catch (Exception e) {
@@ -157,9 +157,9 @@ public class AdRequester {
             Log.e("Fetcher/AdRequester",
                     "Error in requesting tag url - " + e.getMessage());
             SharedPreferences prefs = context
-                    .getSharedPreferences("com.garlalin.fetch", 0);
+                    .getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
-            if (prefs.getBoolean("isWrapperAd", false) == true) {
+            if (prefs.getBoolean("isWrapperAd", false)) {
                 edit.putString("WrapperError", e.getMessage());
             } else {
                 edit.putString("AdRequestError", e.getMessage());
@@ -175,7 +175,7 @@ public class AdRequester {
      */
     private String getCookie() {
         SharedPreferences prefs = context.getSharedPreferences("com.garlalin.fetch",
-                0);
+                Context.MODE_PRIVATE);
 
         if (prefs.contains("Cookie"))
             return prefs.getString("Cookie", "");
@@ -231,7 +231,7 @@ public class AdRequester {
 
     private String getFillerPlacementID() {
         SharedPreferences prefs = context.getSharedPreferences(
-                "com.garlalin.preference.publisher", 0);
+                "com.garlalin.preference.publisher", Context.MODE_PRIVATE);
         return prefs.getString("appNextPlacementId", "");
     }
 
@@ -289,7 +289,7 @@ public class AdRequester {
         userData.append("^");
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "com.garlalin.fetch", 0);
+                "com.garlalin.fetch", Context.MODE_PRIVATE);
 
         String latitude = sharedPreferences.getString("latitude", "");
         String longitude = sharedPreferences.getString("longitude", "");
@@ -367,7 +367,7 @@ public class AdRequester {
         }
 
         SharedPreferences publisherPrefs = context.getSharedPreferences(
-                "com.garlalin.preference.publisher", 0);
+                "com.garlalin.preference.publisher", Context.MODE_PRIVATE);
         userData.append(CT_INTEGRATION_TYPE);
         userData.append(":");
         // Defaults to Native when the publisher never stored isNative.
@@ -414,10 +414,7 @@ public class AdRequester {
             AdvertisingIdClient.Info advertiserInfo = AdvertisingIdClient
                     .getAdvertisingIdInfo(context);
             if (advertiserInfo != null) {
-                isLAT = advertiserInfo.isLimitAdTrackingEnabled(); // returns
-                // true if
-                // user has
-                // opted-out.
+                isLAT = advertiserInfo.isLimitAdTrackingEnabled(); // true if user has opted out
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -464,18 +461,17 @@ public class AdRequester {
 
         ap_json += ",\"storeurl\":\"" + "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "\"";
 
-        boolean isAppPresentInGooglePlayStore;
+        boolean isGame;
 
         int appInfoFlags;
         try {
             appInfoFlags = packageManager
                     .getApplicationInfo(context.getApplicationInfo().packageName, 0).flags;
-            int isAppAnInstant = 0x2000000;
-            isAppPresentInGooglePlayStore = (appInfoFlags & isAppAnInstant) == isAppAnInstant;
+            isGame = (appInfoFlags & ApplicationInfo.FLAG_IS_GAME) == ApplicationInfo.FLAG_IS_GAME;
         } catch (PackageManager.NameNotFoundException e) {
-            isAppPresentInGooglePlayStore = false;
+            isGame = false;
         }
-        if (isAppPresentInGooglePlayStore) {
+        if (isGame) {
             ap_json += ",\"cat\":[\"IAB9\"]";
         }
 

@@ -61,9 +61,9 @@ public abstract class BaseTypeRequester implements ZAdRequester {
             // Timeout codes are recorded only when a context is set. The response is still passed
             // to handleResponse afterwards.
             if (this.context != null && timeoutResponseCodes.contains (statusCode)) {
-                SharedPreferences prefs = this.context.getSharedPreferences ("com.garlalin.fetch", 0);
+                SharedPreferences prefs = this.context.getSharedPreferences ("com.garlalin.fetch", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit ();
-                if (prefs.getBoolean("isWrapperAd", false) == true) {
+                if (prefs.getBoolean("isWrapperAd", false)) {
                     edit.putString ("WrapperTimeout", "HttpResponse code is " + statusCode);
                 } else {
                     edit.putString ("AdRequestTimeout", "HttpResponse code is " + statusCode);

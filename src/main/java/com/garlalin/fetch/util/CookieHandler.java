@@ -8,7 +8,7 @@ import org.apache.http.Header;
 
 public class CookieHandler {
 
-	private final static String CKVAR1 = "ZCBC=1";
+	private final static String DEFAULT_COOKIE = "ZCBC=1";
 
 	public static String mergeReqRespCookies(Header[] headers, String cookies) {
 
@@ -18,11 +18,11 @@ public class CookieHandler {
 			for (int i = 0; i < headers.length; i++) {
 				Log.d("Fetcher/CookieHandler", "Cookie from the server is: " + headers[i].getName() + " - " + headers[i].getValue());
 				if (headers[i].getValue() != null && headers[i].getValue().trim().length() > 0) {
-					String tempCokx[] = headers[i].getValue().split(";");
-					String temCook = tempCokx[0];
+					String cookieParts[] = headers[i].getValue().split(";");
+					String cookie = cookieParts[0];
 					if (cookiesFromServer.toString().length() > 0)
 						cookiesFromServer.append(";");
-					cookiesFromServer.append(temCook);
+					cookiesFromServer.append(cookie);
 				}
 			}
 		}
@@ -80,7 +80,7 @@ public class CookieHandler {
 	}
 
 	public static String initializeCookie() {
-		return CKVAR1;
+		return DEFAULT_COOKIE;
 	}
 
 }

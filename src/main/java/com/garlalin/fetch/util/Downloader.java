@@ -32,13 +32,13 @@ public class Downloader {
      * if failure returns false. Also, the server response is saved.
      */
     public boolean downloadFile(String requestURL) {
-        HttpURLConnection uRLConnection = null;
+        HttpURLConnection urlConnection = null;
         String fileName = null;
         downloadPath = null;
 
         if (requestURL.startsWith("rtmp")) {
             String[] parts = requestURL.split("//");
-            requestURL = "".concat(parts[2]);
+            requestURL = parts[2];
             String[] filenameSplits = parts[2].split("/");
             fileName = filenameSplits[5];
 
@@ -61,14 +61,14 @@ public class Downloader {
         BufferedInputStream bufferedInputStream = null;
         try {
             URL url = new URL(requestURL);
-            uRLConnection = (HttpURLConnection) url.openConnection();
-            uRLConnection.setRequestProperty("User-Agent", UserAgent.getuA());
-            uRLConnection.setDoInput(true);
+            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setRequestProperty("User-Agent", UserAgent.getuA());
+            urlConnection.setDoInput(true);
 
-            responseCode = uRLConnection.getResponseCode();
+            responseCode = urlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
-                uRLConnection.getContentLength();
-                bufferedInputStream = new BufferedInputStream(uRLConnection.getInputStream());
+                urlConnection.getContentLength();
+                bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
                 fileOutputStream = new FileOutputStream(file);
                 // The data buffer default stands when no connection is reported.
                 int bufferSize = 8192;
@@ -138,8 +138,8 @@ public class Downloader {
                     e.printStackTrace();
                 }
             }
-            if (uRLConnection != null) {
-                uRLConnection.disconnect();
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
     }

@@ -32,9 +32,7 @@ public class UserAgent {
     }
 
     public static String getuA() {
-        String userAgent =
-                uA + " [" + (context != null ? "Z_AP/" + getAppName() + ";" : "") + "Z_V/" + getVersionName() + (context != null ? (";Z_IFA/" + getGoogleAdvId()) : "") + "]";
-        return userAgent;
+        return uA + " [" + (context != null ? "Z_AP/" + getAppName() + ";" : "") + "Z_V/" + getVersionName() + (context != null ? (";Z_IFA/" + getGoogleAdvId()) : "") + "]";
     }
 
     /**
@@ -93,7 +91,6 @@ public class UserAgent {
      */
     public static String getScreenSizeInInches() {
 
-        String size = "";
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -104,18 +101,16 @@ public class UserAgent {
 
         double dpi = (dm.xdpi + dm.ydpi) / 2;
 
-        double dd = dm.densityDpi;
+        double densityDpi = dm.densityDpi;
 
-        dpi = dpi + ((dd - dpi) / 2);
+        dpi = dpi + ((densityDpi - dpi) / 2);
 
-        double wi = (double) width / (double) (dpi);
-        double hi = (double) height / (double) (dpi);
+        double wi = width / dpi;
+        double hi = height / dpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);
 
-        size = String.valueOf(screenInches);
-
-        return size;
+        return String.valueOf(screenInches);
     }
 }
