@@ -61,7 +61,7 @@ public class AdLoader {
 	    	initiationTime = System.currentTimeMillis(); 
 
 	    	// Fetching User Agent string
-	    	SharedPreferences prefs = this.context.getSharedPreferences("com.garlalin.preference.publisher", 0);
+	    	SharedPreferences prefs = this.context.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
 			// Falls back to the http.agent system property when no user agent is stored.
 			UserAgent.setuA(prefs.getString("userAgentFromContext", System.getProperty("http.agent")));
 			UserAgent.setContext(this.context);
@@ -120,7 +120,7 @@ public class AdLoader {
 		edit.apply();
 
 		//setting userAgent 
-		SharedPreferences preferences = context.getSharedPreferences("com.garlalin.preference.publisher", 0);
+		SharedPreferences preferences = context.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
 		// The user agent is re-read from preferences so that a value stored after construction is
 		// used.
 		UserAgent.setuA(preferences.getString("userAgentFromContext", System.getProperty("http.agent")));
@@ -236,7 +236,6 @@ public class AdLoader {
 	 */
 	public static void trackerHasOccurred(Context context, Tracker eventType, DemandError error) {
 		Map<Tracker,Integer> channelTrackers = Tracker.getChannelTrackers();
-		Milestone milestone = null;
 
 		boolean isChannelTracker = false;
 		int channelId = 0;
@@ -249,7 +248,7 @@ public class AdLoader {
 
 		// The event is dereferenced here, so a null eventType throws even though the loop above
 		// tolerates it.
-		milestone = getMilestone(eventType);
+		Milestone milestone = getMilestone(eventType);
 
 		if(isChannelTracker){
 			// A channel tracker whose mapped id is 0 is not recorded.
@@ -288,7 +287,6 @@ public class AdLoader {
 	public static void trackerHasOccurred(Context context, int adId, Tracker eventType, DemandError error) {
 
 		Map<Tracker,Integer> channelTrackers = Tracker.getChannelTrackers();
-		Milestone milestone = null;
 
 		boolean isChannelTracker = false;
 		int channelId = 0;
@@ -299,7 +297,7 @@ public class AdLoader {
 			}
 		}
 
-		milestone = getMilestone(eventType);
+		Milestone milestone = getMilestone(eventType);
 
 		// Non-channel events are stored against adId; channel events ignore adId and use the built
 		// channel URL.
@@ -322,9 +320,7 @@ public class AdLoader {
 	 */
 	public void trackerHasOccurred( int adId, Tracker eventType, String channelTracker) {
 
-		Milestone milestone = null;
-
-		milestone = getMilestone(eventType);
+		Milestone milestone = getMilestone(eventType);
 
 		sqlHelper.hasOccurred(adId, eventType.getKey(), channelTracker, milestone);
 	}
@@ -337,7 +333,7 @@ public class AdLoader {
 	 */
 	private static Milestone getMilestone(Tracker eventType){
 
-		Boolean isMileStoneTracker = false;
+		boolean isMileStoneTracker = false;
 		long totalDuration = 0;
 		long sessionDuration = 0;
 		long milestoneDuration = 0;	
@@ -378,12 +374,10 @@ public class AdLoader {
 
 					if(tracker.contains(eventType.getDBKey())){
 
-						String trackerKey = trackerName;
+						if(milestoneTime.containsKey(trackerName)){
 
-						if(milestoneTime.containsKey(trackerKey)){
-
-							milestoneDuration = System.currentTimeMillis() - milestoneTime.get(trackerKey);
-							milestoneDurationMap.put(trackerKey, milestoneDuration);
+							milestoneDuration = System.currentTimeMillis() - milestoneTime.get(trackerName);
+							milestoneDurationMap.put(trackerName, milestoneDuration);
 						}
 
 						totalDuration = System.currentTimeMillis() - initiationTime;
@@ -415,7 +409,7 @@ public class AdLoader {
 	 */
 	public static void fireTracker(Context context, String url) {
 		//setting userAgent 
-		SharedPreferences preferences = context.getSharedPreferences("com.garlalin.preference.publisher", 0);
+		SharedPreferences preferences = context.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
 		UserAgent.setuA(preferences.getString("userAgentFromContext", System.getProperty("http.agent")));
 		TrackerRequester.requester(context, url);
 	}
@@ -426,7 +420,7 @@ public class AdLoader {
 	 */
 	public static void fireThirdPartyURL(Context context, String url) {
 		//setting userAgent 
-		SharedPreferences preferences = context.getSharedPreferences("com.garlalin.preference.publisher", 0);
+		SharedPreferences preferences = context.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
 		UserAgent.setuA(preferences.getString("userAgentFromContext", System.getProperty("http.agent")));
 		ThirdPartyRequester.requester(context, url);
 	}
@@ -449,7 +443,7 @@ public class AdLoader {
 	public void show() {
 
 		//setting userAgent 
-		SharedPreferences preferences = context.getSharedPreferences("com.garlalin.preference.publisher", 0);
+		SharedPreferences preferences = context.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
 		UserAgent.setuA(preferences.getString("userAgentFromContext", System.getProperty("http.agent")));
 	}
 
@@ -548,11 +542,11 @@ public class AdLoader {
 			// Nothing is cleared from the database when no ad has expired.
 			if(expAdIds.size()>0){
 				// Clear event trackers
-				sqlHelper.clearEventTrackers((String[]) expAdIds.toArray(new String[expAdIds.size()]));
+				sqlHelper.clearEventTrackers(expAdIds.toArray(new String[expAdIds.size()]));
 				MyLog.d("Fetcher/AdLoader", "DAO.clearEventTrackers = " + expAdIds.size());
 
 				// Clear VAST records	
-				sqlHelper.clearVASTRecords((String[]) expAdIds.toArray(new String[expAdIds.size()]));
+				sqlHelper.clearVASTRecords(expAdIds.toArray(new String[expAdIds.size()]));
 				MyLog.d("Fetcher/AdLoader", "DAO.clearVASTRecords = " + expAdIds.size());
 			}
 		}catch(Exception e){
@@ -673,7 +667,7 @@ public class AdLoader {
 
 	private void populateMilestoneTrackers(){
 
-		SharedPreferences prefs = context.getSharedPreferences("com.garlalin.preference.publisher", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
 		// An empty set is used when no milestone keys are stored.
 		Set<String> milestoneTrackerKeys = prefs.getStringSet("trackerParams", Collections.synchronizedSet(new HashSet<String>()));
 		if(milestoneTrackerKeys != null && !milestoneTrackerKeys.isEmpty()){
