@@ -109,9 +109,6 @@ public class Vast implements ZParser {
                 // Wrapped responses (depth above 0) reuse the ad id saved from the top-level Ad
                 // tag, so their trackers and data are stored under the outer ad.
                 adId = prefs.getInt("wrapperAdId", 0);
-                if (adId == 0) {
-                    adId = 0;
-                }
                 // An element name saved by a top-level ADMETA_WNE_ANSWER with answerNode="true".
                 // At this depth, the text of that element becomes the answer.
                 answerNode = prefs.getString("answerNode", "");
@@ -123,8 +120,8 @@ public class Vast implements ZParser {
                     option2Value = null, option3Value = null, option4Value = null;
             String wrapperUri = null;
             int deviceCap = 0;
-            int unSupportedMediaCount = 0;
-            String companiontClickThrough = null;
+            boolean unsupportedMediaFound = false;
+            String companionClickThrough = null;
 
             // Each branch that reads element text advances to the text and then to that element's
             // end tag. The next() at the bottom then steps past the end tag, so the end tag is
@@ -164,7 +161,7 @@ public class Vast implements ZParser {
                                 // literal %zzappname% placeholder with this app's package name.
                                 if (wrapperUri.contains("%25zzappname%25")) {
                                     wrapperUri = wrapperUri.replace
-                                            ("%25zzappname%25", Vast.this.context
+                                            ("%25zzappname%25", this.context
                                                     .getPackageName());
                                 }
                                 MyLog.d("Fetcher/Vast", "Wrapper URI is " + wrapperUri);
@@ -224,8 +221,7 @@ public class Vast implements ZParser {
                                     if (parser.getText() != null) {
                                         if (parser.getText().length() > 0) {
                                             text = parser.getText().trim();
-                                            String trackerEvtId = Tracker.IMPRESSION_URL.getKey();
-                                            sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, impressionType, text);
+                                            sqlHelper.addingEventTrackersToDB(adId, Tracker.IMPRESSION_URL.getKey(), depth, impressionType, text);
                                             MyLog.d("Fetcher/Vast", "ImpressionUrl : " + text);
                                         }
                                         eventType = parser.next();
@@ -235,8 +231,7 @@ public class Vast implements ZParser {
                                     if (parser.getText() != null) {
                                         if (parser.getText().length() > 0) {
                                             String impressionTrackUrlValue = parser.getText().trim();
-                                            String trackerEvtId = Tracker.IMPRESSION_TRACK_URL.getKey();
-                                            sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, impressionType, impressionTrackUrlValue);
+                                            sqlHelper.addingEventTrackersToDB(adId, Tracker.IMPRESSION_TRACK_URL.getKey(), depth, impressionType, impressionTrackUrlValue);
                                             MyLog.d("Fetcher/Vast", "ImpressionTuuidUrl : " + impressionTrackUrlValue);
                                         }
                                         eventType = parser.next();
@@ -248,10 +243,9 @@ public class Vast implements ZParser {
                                     if (parser.getText().length() > 0) {
                                         String impTrackTrackingUrlValue = parser.getText().trim();
                                         MyLog.d("Fetcher/Vast", "ImpTrackTracking url : " + impTrackTrackingUrlValue);
-                                        String trackerEvtId = Tracker.IMPRESSION_TRACK_URL.getKey();
                                         // An Impression without attributes is stored as
                                         // IMPRESSION_TRACK_URL with an empty type.
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", impTrackTrackingUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.IMPRESSION_TRACK_URL.getKey(), depth, "", impTrackTrackingUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
@@ -264,8 +258,7 @@ public class Vast implements ZParser {
                             if (parser.getText().length() > 0) {
                                 String errorTrackUrlValue = parser.getText().trim();
                                 MyLog.d("Fetcher/Vast", "ErrorTracking url : " + errorTrackUrlValue);
-                                String trackerEvtId = Tracker.ERRORS.getKey();
-                                sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", errorTrackUrlValue);
+                                sqlHelper.addingEventTrackersToDB(adId, Tracker.ERRORS.getKey(), depth, "", errorTrackUrlValue);
                             }
                             eventType = parser.next();
                         }
@@ -276,8 +269,7 @@ public class Vast implements ZParser {
                             if (parser.getText().length() > 0) {
                                 String clickTrackUrl = parser.getText().trim();
                                 MyLog.d("Fetcher/Vast", "ClickTracking url : " + clickTrackUrl);
-                                String trackerEvtId = Tracker.CLICK_TRACKING.getKey();
-                                sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", clickTrackUrl);
+                                sqlHelper.addingEventTrackersToDB(adId, Tracker.CLICK_TRACKING.getKey(), depth, "", clickTrackUrl);
                             }
                             eventType = parser.next();
                         }
@@ -298,9 +290,7 @@ public class Vast implements ZParser {
                                     // scan, so a bitrate listed after it is never read.
                                     if (!mediaFileTypes.contains(mediaFileTypeValue.toLowerCase())) {
                                         mediaFileTypeUnsupported = true;
-                                        // Used as a flag meaning at least one unsupported media
-                                        // type was seen. It is not a count.
-                                        unSupportedMediaCount = 1;
+                                        unsupportedMediaFound = true;
                                         break;
                                     }
                                 } else if (attribName.equalsIgnoreCase("bitrate")) {
@@ -333,31 +323,29 @@ public class Vast implements ZParser {
                         if (parser.getEventType() == XmlPullParser.START_TAG) {
                             // The first attribute is taken as the event name, whatever its
                             // attribute name is.
-                            String eventType_ = parser.getAttributeValue(0);
+                            String trackingEvent = parser.getAttributeValue(0);
                             // Only the exact event name "Errors" is stored as ERRORS here. Error
                             // elements are handled separately above.
-                            if (eventType_.equals("Errors")) {
+                            if (trackingEvent.equals("Errors")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String errorUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.ERRORS.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", errorUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.ERRORS.getKey(), depth, "", errorUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
                             // For progress, the second attribute is the offset. Only the exact
                             // strings for 10, 15, 20 and 30 seconds are stored.
-                            if (eventType_.equals("progress")) {
+                            if (trackingEvent.equals("progress")) {
                                 String value = parser.getAttributeValue(1);
                                 if (value.equals("00:00:10.000")) {
                                     eventType = parser.next();
                                     if (parser.getText() != null) {
                                         if (parser.getText().length() > 0) {
                                             String tenSecondsProgressUrlValue = parser.getText().trim();
-                                            String trackerEvtId = Tracker.TEN_SECONDS_PROGRESS.getKey();
-                                            sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", tenSecondsProgressUrlValue);
+                                            sqlHelper.addingEventTrackersToDB(adId, Tracker.TEN_SECONDS_PROGRESS.getKey(), depth, "", tenSecondsProgressUrlValue);
                                         }
                                         eventType = parser.next();
                                     }
@@ -366,8 +354,7 @@ public class Vast implements ZParser {
                                     if (parser.getText() != null) {
                                         if (parser.getText().length() > 0) {
                                             String fifteenSecondsProgressUrlValue = parser.getText().trim();
-                                            String trackerEvtId = Tracker.FIFTEEN_SECONDS_PROGRESS.getKey();
-                                            sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", fifteenSecondsProgressUrlValue);
+                                            sqlHelper.addingEventTrackersToDB(adId, Tracker.FIFTEEN_SECONDS_PROGRESS.getKey(), depth, "", fifteenSecondsProgressUrlValue);
                                         }
                                         eventType = parser.next();
                                     }
@@ -376,8 +363,7 @@ public class Vast implements ZParser {
                                     if (parser.getText() != null) {
                                         if (parser.getText().length() > 0) {
                                             String twentySecondsProgressUrlValue = parser.getText().trim();
-                                            String trackerEvtId = Tracker.TWENTY_SECONDS_PROGRESS.getKey();
-                                            sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", twentySecondsProgressUrlValue);
+                                            sqlHelper.addingEventTrackersToDB(adId, Tracker.TWENTY_SECONDS_PROGRESS.getKey(), depth, "", twentySecondsProgressUrlValue);
                                         }
                                         eventType = parser.next();
                                     }
@@ -386,8 +372,7 @@ public class Vast implements ZParser {
                                     if (parser.getText() != null) {
                                         if (parser.getText().length() > 0) {
                                             String thirtySecondsProgressUrlValue = parser.getText().trim();
-                                            String trackerEvtId = Tracker.THIRTY_SECONDS_PROGRESS.getKey();
-                                            sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", thirtySecondsProgressUrlValue);
+                                            sqlHelper.addingEventTrackersToDB(adId, Tracker.THIRTY_SECONDS_PROGRESS.getKey(), depth, "", thirtySecondsProgressUrlValue);
                                         }
                                         eventType = parser.next();
                                     }
@@ -398,178 +383,162 @@ public class Vast implements ZParser {
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("close")) {
+                            if (trackingEvent.equals("close")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String closeUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.CLOSE.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", closeUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.CLOSE.getKey(), depth, "", closeUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("acceptInvitation")) {
+                            if (trackingEvent.equals("acceptInvitation")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String acceptInvitationUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.ACCEPT_INVITATION.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", acceptInvitationUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.ACCEPT_INVITATION.getKey(), depth, "", acceptInvitationUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("collapse")) {
+                            if (trackingEvent.equals("collapse")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String collapseUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.COLLAPSE.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", collapseUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.COLLAPSE.getKey(), depth, "", collapseUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("expand")) {
+                            if (trackingEvent.equals("expand")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String expandUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.EXPAND.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", expandUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.EXPAND.getKey(), depth, "", expandUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("fullscreen")) {
+                            if (trackingEvent.equals("fullscreen")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String fullScreenUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.FULL_SCREEN.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", fullScreenUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.FULL_SCREEN.getKey(), depth, "", fullScreenUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("resume")) {
+                            if (trackingEvent.equals("resume")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String resumeUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.RESUME.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", resumeUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.RESUME.getKey(), depth, "", resumeUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("rewind")) {
+                            if (trackingEvent.equals("rewind")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String rewindUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.REWIND.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", rewindUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.REWIND.getKey(), depth, "", rewindUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("pause")) {
+                            if (trackingEvent.equals("pause")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String pauseUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.PAUSE.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", pauseUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.PAUSE.getKey(), depth, "", pauseUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("unmute")) {
+                            if (trackingEvent.equals("unmute")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String unmuteUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.UNMUTE.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", unmuteUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.UNMUTE.getKey(), depth, "", unmuteUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("mute")) {
+                            if (trackingEvent.equals("mute")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String muteUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.MUTE.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", muteUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.MUTE.getKey(), depth, "", muteUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("midpoint")) {
+                            if (trackingEvent.equals("midpoint")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String midpointUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.MID_POINT.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", midpointUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.MID_POINT.getKey(), depth, "", midpointUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("firstQuartile")) {
+                            if (trackingEvent.equals("firstQuartile")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String firstQuartileUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.FIRST_QUARTILE.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", firstQuartileUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.FIRST_QUARTILE.getKey(), depth, "", firstQuartileUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("thirdQuartile")) {
+                            if (trackingEvent.equals("thirdQuartile")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String thirdQuartileUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.THIRD_QUARTILE.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", thirdQuartileUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.THIRD_QUARTILE.getKey(), depth, "", thirdQuartileUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if(eventType_.equals("complete")){
+                            if(trackingEvent.equals("complete")){
                                 eventType = parser.next();
                                 if(parser.getText()!=null){
                                     if(parser.getText().length() > 0){
                                         String completeUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.COMPLETE.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", completeUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.COMPLETE.getKey(), depth, "", completeUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if(eventType_.equals("start")){
+                            if(trackingEvent.equals("start")){
                                 eventType = parser.next();
                                 if(parser.getText()!=null){
                                     if(parser.getText().length() > 0){
                                         String startUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.START.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", startUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.START.getKey(), depth, "", startUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
                             }
-                            if (eventType_.equals("creativeView")) {
+                            if (trackingEvent.equals("creativeView")) {
                                 eventType = parser.next();
                                 if (parser.getText() != null) {
                                     if (parser.getText().length() > 0) {
                                         String creativeViewUrlValue = parser.getText().trim();
-                                        String trackerEvtId = Tracker.CREATIVE_VIEW.getKey();
-                                        sqlHelper.addingEventTrackersToDB(adId, trackerEvtId, depth, "", creativeViewUrlValue);
+                                        sqlHelper.addingEventTrackersToDB(adId, Tracker.CREATIVE_VIEW.getKey(), depth, "", creativeViewUrlValue);
                                     }
                                     eventType = parser.next();
                                 }
@@ -591,8 +560,8 @@ public class Vast implements ZParser {
                         eventType = parser.next();
                         if (parser.getText() != null) {
                             if (parser.getText().length() > 0) {
-                                companiontClickThrough = parser.getText().trim();
-                                MyLog.d("Fetcher/Vast", "Companion Click through : " + companiontClickThrough);
+                                companionClickThrough = parser.getText().trim();
+                                MyLog.d("Fetcher/Vast", "Companion Click through : " + companionClickThrough);
                             }
                             eventType = parser.next();
                         }
@@ -625,34 +594,34 @@ public class Vast implements ZParser {
                                 // second parser only if, after trimming, it starts exactly with
                                 // <AdProperties>.
                                 if (adMeta != null && adMeta.length() > 0 && adMeta.startsWith("<AdProperties>")) {
-                                    XmlPullParserFactory parserFactory1 = XmlPullParserFactory.newInstance();
-                                    XmlPullParser zQAP = parserFactory1.newPullParser();
-                                    zQAP.setInput(new StringReader(adMeta));
-                                    int eventType_ = zQAP.getEventType();
-                                    while (eventType_ != XmlPullParser.END_DOCUMENT) {
-                                        if (zQAP.getName() != null) {
-                                            if (zQAP.getName().equalsIgnoreCase("ADMETA_WNE_QUESTION")) {
-                                                eventType_ = zQAP.next();
-                                                if (zQAP.getText() != null) {
-                                                    if (zQAP.getText().length() > 0) {
-                                                        question = zQAP.getText().trim();
+                                    XmlPullParserFactory metaParserFactory = XmlPullParserFactory.newInstance();
+                                    XmlPullParser metaParser = metaParserFactory.newPullParser();
+                                    metaParser.setInput(new StringReader(adMeta));
+                                    int metaEventType = metaParser.getEventType();
+                                    while (metaEventType != XmlPullParser.END_DOCUMENT) {
+                                        if (metaParser.getName() != null) {
+                                            if (metaParser.getName().equalsIgnoreCase("ADMETA_WNE_QUESTION")) {
+                                                metaEventType = metaParser.next();
+                                                if (metaParser.getText() != null) {
+                                                    if (metaParser.getText().length() > 0) {
+                                                        question = metaParser.getText().trim();
                                                         question = URLDecoder.decode(question);
                                                     }
-                                                    eventType_ = zQAP.next();
+                                                    metaEventType = metaParser.next();
                                                 }
                                             }
-                                            if (zQAP.getName().equalsIgnoreCase("ADMETA_WNE_ANSWER")) {
+                                            if (metaParser.getName().equalsIgnoreCase("ADMETA_WNE_ANSWER")) {
                                                 boolean isAnswerNode = false;
-                                                if (zQAP.getAttributeCount() > 0) {
-                                                    String name = zQAP.getAttributeName(0);
+                                                if (metaParser.getAttributeCount() > 0) {
+                                                    String name = metaParser.getAttributeName(0);
                                                     // Only the first attribute of the answer element is
                                                     // examined. If both charCountToVerify and answerNode
                                                     // are present, only the first one listed takes
                                                     // effect.
                                                     if (name.equals("charCountToVerify")) {
-                                                        if (zQAP.getAttributeValue(0) != null && zQAP.getAttributeValue(0).trim().length() > 0) {
+                                                        if (metaParser.getAttributeValue(0) != null && metaParser.getAttributeValue(0).trim().length() > 0) {
                                                             try {
-                                                                int charCountToVerify = Integer.parseInt(zQAP.getAttributeValue(0).trim());
+                                                                int charCountToVerify = Integer.parseInt(metaParser.getAttributeValue(0).trim());
                                                                 MyLog.d("Fetcher/Vast", "charCountToVerify - " + charCountToVerify);
                                                                 SharedPreferences prefs = this.context.getSharedPreferences("com.garlalin.fetch",
                                                                         Context.MODE_PRIVATE);
@@ -664,9 +633,9 @@ public class Vast implements ZParser {
                                                             }
                                                         }
                                                     } else if (name.equals("answerNode")) {
-                                                        if (zQAP.getAttributeValue(0) != null && zQAP.getAttributeValue(0).trim().length() > 0) {
+                                                        if (metaParser.getAttributeValue(0) != null && metaParser.getAttributeValue(0).trim().length() > 0) {
                                                             try {
-                                                                String answerNodeValue = zQAP.getAttributeValue(0).trim();
+                                                                String answerNodeValue = metaParser.getAttributeValue(0).trim();
                                                                 MyLog.d("Fetcher/Vast", "answerNodeValue - " + answerNodeValue);
                                                                 // answerNode="true" means this element's text is not
                                                                 // the answer but the name of an element in the
@@ -687,158 +656,158 @@ public class Vast implements ZParser {
                                                         }
                                                     }
                                                 }
-                                                int next = zQAP.next();
+                                                int next = metaParser.next();
                                                 Log.d("Fetcher/Vast", "Parsing Options - False");
                                                 Log.d("Fetcher/Vast", "value of constant - " + String.valueOf(next));
                                                 // Without text content the answer element holds the options
                                                 if (next != XmlPullParser.TEXT) {
                                                     Log.d("Fetcher/Vast", "Parsing Options - TRUE");
-                                                    if (zQAP.getName().equalsIgnoreCase("ADMETA_WNE_ANSWER_OP_1")) {
+                                                    if (metaParser.getName().equalsIgnoreCase("ADMETA_WNE_ANSWER_OP_1")) {
                                                         Log.d("Fetcher/Vast", "option 1 - ADMETA_WNE_ANSWER_OP_1");
-                                                        if (zQAP.getAttributeCount() > 0) {
+                                                        if (metaParser.getAttributeCount() > 0) {
                                                             // An option is marked correct only when its first
                                                             // attribute equals "true", ignoring case. Otherwise
                                                             // it is marked "false".
-                                                            if (zQAP.getAttributeValue(0).equalsIgnoreCase("true"))
+                                                            if (metaParser.getAttributeValue(0).equalsIgnoreCase("true"))
                                                                 option1Value = "true";
                                                             else
                                                                 option1Value = "false";
                                                         } else
                                                             option1Value = "false";
-                                                        eventType_ = zQAP.next();
-                                                        if (zQAP.getText() != null) {
-                                                            if (zQAP.getText().length() > 0) {
-                                                                option1 = zQAP.getText().trim();
+                                                        metaEventType = metaParser.next();
+                                                        if (metaParser.getText() != null) {
+                                                            if (metaParser.getText().length() > 0) {
+                                                                option1 = metaParser.getText().trim();
                                                                 option1 = URLDecoder.decode(option1);
                                                             }
-                                                            eventType_ = zQAP.next();
+                                                            metaEventType = metaParser.next();
                                                         }
                                                         // Steps past this option's end tag onto the next
                                                         // option's start tag. The options must therefore
                                                         // follow each other in order 1 to 4 with nothing
                                                         // between them, or the name checks below see a text
                                                         // event.
-                                                        eventType_ = zQAP.next();
+                                                        metaEventType = metaParser.next();
                                                     }
-                                                    if (zQAP.getName().equalsIgnoreCase("ADMETA_WNE_ANSWER_OP_2")) {
+                                                    if (metaParser.getName().equalsIgnoreCase("ADMETA_WNE_ANSWER_OP_2")) {
                                                         Log.d("Fetcher/Vast", "option 2 - ADMETA_WNE_ANSWER_OP_2");
-                                                        if (zQAP.getAttributeCount() > 0) {
-                                                            if (zQAP.getAttributeValue(0).equalsIgnoreCase("true"))
+                                                        if (metaParser.getAttributeCount() > 0) {
+                                                            if (metaParser.getAttributeValue(0).equalsIgnoreCase("true"))
                                                                 option2Value = "true";
                                                             else
                                                                 option2Value = "false";
                                                         } else
                                                             option2Value = "false";
-                                                        eventType_ = zQAP.next();
-                                                        if (zQAP.getText() != null) {
-                                                            if (zQAP.getText().length() > 0) {
-                                                                option2 = zQAP.getText().trim();
+                                                        metaEventType = metaParser.next();
+                                                        if (metaParser.getText() != null) {
+                                                            if (metaParser.getText().length() > 0) {
+                                                                option2 = metaParser.getText().trim();
                                                                 option2 = URLDecoder.decode(option2);
                                                             }
-                                                            eventType_ = zQAP.next();
+                                                            metaEventType = metaParser.next();
                                                         }
-                                                        eventType_ = zQAP.next();
+                                                        metaEventType = metaParser.next();
                                                     }
-                                                    if (zQAP.getName().equalsIgnoreCase("ADMETA_WNE_ANSWER_OP_3")) {
+                                                    if (metaParser.getName().equalsIgnoreCase("ADMETA_WNE_ANSWER_OP_3")) {
                                                         Log.d("Fetcher/Vast", "option 3 - ADMETA_WNE_ANSWER_OP_3");
-                                                        if (zQAP.getAttributeCount() > 0) {
-                                                            if (zQAP.getAttributeValue(0).equalsIgnoreCase("true"))
+                                                        if (metaParser.getAttributeCount() > 0) {
+                                                            if (metaParser.getAttributeValue(0).equalsIgnoreCase("true"))
                                                                 option3Value = "true";
                                                             else
                                                                 option3Value = "false";
                                                         } else
                                                             option3Value = "false";
-                                                        eventType_ = zQAP.next();
-                                                        if (zQAP.getText() != null) {
-                                                            if (zQAP.getText().length() > 0) {
-                                                                option3 = zQAP.getText().trim();
+                                                        metaEventType = metaParser.next();
+                                                        if (metaParser.getText() != null) {
+                                                            if (metaParser.getText().length() > 0) {
+                                                                option3 = metaParser.getText().trim();
                                                                 option3 = URLDecoder.decode(option3);
                                                             }
-                                                            eventType_ = zQAP.next();
+                                                            metaEventType = metaParser.next();
                                                         }
-                                                        eventType_ = zQAP.next();
+                                                        metaEventType = metaParser.next();
                                                     }
-                                                    if (zQAP.getName().equalsIgnoreCase("ADMETA_WNE_ANSWER_OP_4")) {
+                                                    if (metaParser.getName().equalsIgnoreCase("ADMETA_WNE_ANSWER_OP_4")) {
                                                         Log.d("Fetcher/Vast", "option 4 - ADMETA_WNE_ANSWER_OP_4");
-                                                        if (zQAP.getAttributeCount() > 0) {
-                                                            if (zQAP.getAttributeValue(0).equalsIgnoreCase("true"))
+                                                        if (metaParser.getAttributeCount() > 0) {
+                                                            if (metaParser.getAttributeValue(0).equalsIgnoreCase("true"))
                                                                 option4Value = "true";
                                                             else
                                                                 option4Value = "false";
                                                         } else
                                                             option4Value = "false";
-                                                        eventType_ = zQAP.next();
-                                                        if (zQAP.getText() != null) {
-                                                            if (zQAP.getText().length() > 0) {
-                                                                option4 = zQAP.getText().trim();
+                                                        metaEventType = metaParser.next();
+                                                        if (metaParser.getText() != null) {
+                                                            if (metaParser.getText().length() > 0) {
+                                                                option4 = metaParser.getText().trim();
                                                                 option4 = URLDecoder.decode(option4);
                                                             }
-                                                            eventType_ = zQAP.next();
+                                                            metaEventType = metaParser.next();
                                                         }
                                                     }
-                                                } else if (zQAP.getText() != null) {
-                                                    Log.d("Fetcher/Vast", "zQAP.getText() - " + zQAP.getText());
-                                                    if (zQAP.getText().length() > 0) {
+                                                } else if (metaParser.getText() != null) {
+                                                    Log.d("Fetcher/Vast", "metaParser.getText() - " + metaParser.getText());
+                                                    if (metaParser.getText().length() > 0) {
                                                         if (isAnswerNode) {
-                                                            MyLog.d("Fetcher/Vast", "answerNode Text - " + zQAP.getText().trim());
+                                                            MyLog.d("Fetcher/Vast", "answerNode Text - " + metaParser.getText().trim());
                                                             SharedPreferences.Editor editor = this.context.getSharedPreferences("com.garlalin.fetch",
                                                                     Context.MODE_PRIVATE).edit();
                                                             // Read back at depth above 0 to locate the answer
                                                             // element. The answer variable stays unset at this
                                                             // depth.
-                                                            editor.putString("answerNode", zQAP.getText().trim());
+                                                            editor.putString("answerNode", metaParser.getText().trim());
                                                             editor.apply();
                                                         } else {
-                                                            answer = zQAP.getText().trim();
+                                                            answer = metaParser.getText().trim();
                                                             answer = URLDecoder.decode(answer);
                                                         }
                                                     }
                                                     Log.d("Fetcher/Vast", "answer - " + answer);
-                                                    eventType_ = zQAP.next();
+                                                    metaEventType = metaParser.next();
                                                 }
                                             }
-                                            if (zQAP.getName().equalsIgnoreCase("ADMETA_WNE_HINT")) {
-                                                eventType_ = zQAP.next();
-                                                if (zQAP.getText() != null) {
-                                                    if (zQAP.getText().length() > 0) {
-                                                        hint = zQAP.getText().trim();
+                                            if (metaParser.getName().equalsIgnoreCase("ADMETA_WNE_HINT")) {
+                                                metaEventType = metaParser.next();
+                                                if (metaParser.getText() != null) {
+                                                    if (metaParser.getText().length() > 0) {
+                                                        hint = metaParser.getText().trim();
                                                         hint = URLDecoder.decode(hint);
                                                     }
-                                                    eventType_ = zQAP.next();
+                                                    metaEventType = metaParser.next();
                                                 }
                                             }
-                                            if (zQAP.getName().equalsIgnoreCase("ADMETA_WNE_ENDCARD_URL")) {
-                                                eventType_ = zQAP.next();
-                                                if (zQAP.getText() != null) {
-                                                    if (zQAP.getText().length() > 0) {
-                                                        endCardUrl = zQAP.getText().trim();
+                                            if (metaParser.getName().equalsIgnoreCase("ADMETA_WNE_ENDCARD_URL")) {
+                                                metaEventType = metaParser.next();
+                                                if (metaParser.getText() != null) {
+                                                    if (metaParser.getText().length() > 0) {
+                                                        endCardUrl = metaParser.getText().trim();
                                                         endCardUrl = URLDecoder.decode(endCardUrl);
                                                     }
-                                                    eventType_ = zQAP.next();
+                                                    metaEventType = metaParser.next();
                                                 }
                                             }
-                                            if (zQAP.getName().equalsIgnoreCase("ADMETA_WNE_QA_URL")) {
-                                                eventType_ = zQAP.next();
-                                                if (zQAP.getText() != null) {
-                                                    if (zQAP.getText().length() > 0) {
-                                                        qaUrl = zQAP.getText().trim();
+                                            if (metaParser.getName().equalsIgnoreCase("ADMETA_WNE_QA_URL")) {
+                                                metaEventType = metaParser.next();
+                                                if (metaParser.getText() != null) {
+                                                    if (metaParser.getText().length() > 0) {
+                                                        qaUrl = metaParser.getText().trim();
                                                         qaUrl = URLDecoder.decode(qaUrl);
                                                     }
-                                                    eventType_ = zQAP.next();
+                                                    metaEventType = metaParser.next();
                                                 }
                                             }
-                                            if (zQAP.getName().equalsIgnoreCase("ADMETA_WNE_CTURL_BUTTON")) {
-                                                eventType_ = zQAP.next();
-                                                if (zQAP.getText() != null) {
-                                                    if (zQAP.getText().length() > 0) {
-                                                        ctButtonText = zQAP.getText().trim();
+                                            if (metaParser.getName().equalsIgnoreCase("ADMETA_WNE_CTURL_BUTTON")) {
+                                                metaEventType = metaParser.next();
+                                                if (metaParser.getText() != null) {
+                                                    if (metaParser.getText().length() > 0) {
+                                                        ctButtonText = metaParser.getText().trim();
                                                         ctButtonText = URLDecoder.decode(ctButtonText);
                                                     }
-                                                    eventType_ = zQAP.next();
+                                                    metaEventType = metaParser.next();
                                                 }
                                             }
                                         }
-                                        eventType_ = zQAP.next();
+                                        metaEventType = metaParser.next();
                                     }
                                 }
                             }
@@ -862,16 +831,16 @@ public class Vast implements ZParser {
                             }
                             if (parser.getEventType() == XmlPullParser.START_TAG
                                     && parser.getName().equals("Tracking")) {
-                                String eventType_ = parser.getAttributeValue(null, "event");
+                                String eventName = parser.getAttributeValue(null, "event");
                                 String urlValue = parser.nextText();
-                                Log.d("Fetcher/Vast", "eventName " + eventType_);
+                                Log.d("Fetcher/Vast", "eventName " + eventName);
                                 Log.d("Fetcher/Vast", "Node Value " + urlValue);
                                 try {
                                     // Only event names listed in trackerNameToTrackerType are
                                     // written to the database. Every event, known or not, still
                                     // goes into the JSON object.
                                     for (String key : trackerNameToTrackerType.keySet()) {
-                                        if (eventType_.equals(key)) {
+                                        if (eventName.equals(key)) {
                                             sqlHelper.addingEventTrackersToDB
                                                     (adId, trackerNameToTrackerType.get(key).getKey(), depth,
                                                             "", urlValue);
@@ -882,7 +851,7 @@ public class Vast implements ZParser {
                                 }
                                 // A later Tracking with the same event name replaces the earlier
                                 // value in the JSON object.
-                                object.put(eventType_, urlValue);
+                                object.put(eventName, urlValue);
                             }
                             parser.next();
                         }
@@ -962,7 +931,7 @@ public class Vast implements ZParser {
             SharedPreferences.Editor editor = preferences.edit();
             if (mediaFileUrl == null) {
                 // Recorded when every media file offered had an unsupported type.
-                if (mediaFiles.size() == 0 && unSupportedMediaCount != 0) {
+                if (mediaFiles.size() == 0 && unsupportedMediaFound) {
                     editor.putInt("MediaSkipped", adId);
                 }
             }
@@ -987,7 +956,7 @@ public class Vast implements ZParser {
             // Its result gates the whole download and availability block in finally. If it is
             // false, the ad is unavailable, even for a successful wrapper.
             mediaFound = sqlHelper.parserToDB(adId, mediaFileUrl, clickUrl, deviceCap, companionAdUrl,
-                    companiontClickThrough, question, hint, option1, option1Value, option2, option2Value,
+                    companionClickThrough, question, hint, option1, option1Value, option2, option2Value,
                     option3, option3Value, option4, option4Value, answer, endCardUrl, ctButtonText, depth,
                     qaUrl);
             MyLog.d("Fetcher/Vast", "After DB updation - adId = " + adId);
@@ -1027,9 +996,9 @@ public class Vast implements ZParser {
                 isAdAvailable = false;
             }
             MyLog.d("Fetcher/Vast", "After Wrapper execution - isAdAvailable = " + isAdAvailable);
-        } catch (Exception Ex) {
-            MyLog.i("Fetcher/Vast", "Exception in Vast Parser Class: " + Ex.getMessage());
-            Ex.printStackTrace();
+        } catch (Exception e) {
+            MyLog.i("Fetcher/Vast", "Exception in Vast Parser Class: " + e.getMessage());
+            e.printStackTrace();
         } finally {
             SharedPreferences.Editor editor = this.context.getSharedPreferences("com.garlalin.fetch",
                     Context.MODE_PRIVATE).edit();
@@ -1065,9 +1034,9 @@ public class Vast implements ZParser {
                             } else {
                                 isAdAvailable = false;
                             }
-                        } catch (Exception Ex) {
+                        } catch (Exception e) {
                             MyLog.e("Fetcher/Vast",
-                                    "Exception in adTagParserListener callback - " + Ex
+                                    "Exception in adTagParserListener callback - " + e
                                             .getMessage());
                             isAdAvailable = false;
                             // A callback failure marks the ad unavailable but keeps format support
