@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -118,7 +117,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             final SQLiteDatabase db = getWritableDatabase();
             // The check returns the stored ad_id, so 0 stands for "no row". An adId of 0 therefore
             // always takes the insert path and adds another row.
-            final SQLiteCursor cursor1 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_DEPTH + " = " + depth, null);
+            final Cursor cursor1 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_DEPTH + " = " + depth, null);
             final int returnValue;
             if (cursor1.moveToFirst()) {
                 returnValue = cursor1.getInt(0);
@@ -168,7 +167,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             // overwrites the value stored for depth 0.
             if (depth == 0) {
                 if (companionUrl != null && companionUrl.length() > 0) {
-                    final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.COMPANION_HOST.getAttribute() + "'", null);
+                    final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.COMPANION_HOST.getAttribute() + "'", null);
                     final int compAdId;
                     if (cursor2.moveToFirst()) {
                         compAdId = cursor2.getInt(0);
@@ -195,7 +194,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
                 }
 
                 if (compClickThru != null && compClickThru.length() > 0) {
-                    final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.COMP_CLICK_THROUGH.getAttribute() + "'", null);
+                    final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.COMP_CLICK_THROUGH.getAttribute() + "'", null);
                     final int compAdId;
                     if (cursor2.moveToFirst()) {
                         compAdId = cursor2.getInt(0);
@@ -221,7 +220,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
                 }
 
                 if (question != null && question.length() > 0) {
-                    final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.QUESTION.getAttribute() + "'", null);
+                    final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.QUESTION.getAttribute() + "'", null);
                     final int compAdId;
                     if (cursor2.moveToFirst()) {
                         compAdId = cursor2.getInt(0);
@@ -249,7 +248,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             }
 
             if (ansId != null && ansId.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.ANSWER.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.ANSWER.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -274,7 +273,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             }
 
             if (questionHint != null && questionHint.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.HINT.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.HINT.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -299,7 +298,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             }
 
             if (option1 != null && option1.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.FIRST_OPTION.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.FIRST_OPTION.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -324,7 +323,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             }
 
             if (option2 != null && option2.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.SECOND_OPTION.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.SECOND_OPTION.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -349,7 +348,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             }
 
             if (option3 != null && option3.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.THIRD_OPTION.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.THIRD_OPTION.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -374,7 +373,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             }
 
             if (option4 != null && option4.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.FOURTH_OPTION.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.FOURTH_OPTION.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -399,7 +398,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             }
 
             if (option1Status != null && option1Status.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.OPTION_ONE_STATE.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.OPTION_ONE_STATE.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -426,7 +425,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
 
             if (option2Status != null && option2Status.length() > 0) {
                 Log.i("option 2 is ", option2Status);
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.OPTION_TWO_STATE.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.OPTION_TWO_STATE.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -439,8 +438,8 @@ public final class SQLHelper extends SQLiteOpenHelper {
                 if (compAdId != 0) {
                     final ContentValues values = new ContentValues();
                     values.put(COL_VALUE, option2Status);
-                    int y=db.update(TABLE_FORMAT_PROPS, values, COL_AD_ID + " = ?" + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.OPTION_TWO_STATE.getAttribute() + "'", new String[] {String.valueOf(compAdId)});
-                    Log.i("updated",String.valueOf(y));
+                    int updatedRows = db.update(TABLE_FORMAT_PROPS, values, COL_AD_ID + " = ?" + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.OPTION_TWO_STATE.getAttribute() + "'", new String[] {String.valueOf(compAdId)});
+                    Log.i("updated",String.valueOf(updatedRows));
 
                 }
                 else {
@@ -449,14 +448,14 @@ public final class SQLHelper extends SQLiteOpenHelper {
                     values.put(COL_ATTRIBUTE, FormatAttribute.OPTION_TWO_STATE.getAttribute());
                     values.put(COL_VALUE, option2Status);
 
-                   long x= db.insert(TABLE_FORMAT_PROPS, null, values);
-                    Log.i("inserted",String.valueOf(x));
+                    long rowId = db.insert(TABLE_FORMAT_PROPS, null, values);
+                    Log.i("inserted",String.valueOf(rowId));
 
                 }
             }
 
             if (option3Status != null && option3Status.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.OPTION_THREE_STATE.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.OPTION_THREE_STATE.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -482,7 +481,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             }
 
             if (option4Status != null && option4Status.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.OPTION_FOUR_STATE.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.OPTION_FOUR_STATE.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -508,7 +507,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             }
 
             if (endCardUrl != null && endCardUrl.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.END_CARD_URL.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.END_CARD_URL.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -534,7 +533,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             }
 
             if (qaUrl != null && qaUrl.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.WNE_QA_URL.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.WNE_QA_URL.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -560,7 +559,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             }
 
             if (endCardText != null && endCardText.length() > 0) {
-                final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.VISIT_ADVERTISER_TEXT.getAttribute() + "'", null);
+                final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.VISIT_ADVERTISER_TEXT.getAttribute() + "'", null);
                 final int compAdId;
                 if (cursor2.moveToFirst()) {
                     compAdId = cursor2.getInt(0);
@@ -668,7 +667,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             final ContentValues values = new ContentValues();
 
             values.put(COL_VALUE, companionCachePath);
-            final SQLiteCursor cursor2 = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.COMPANION_CACHE.getAttribute() + "'", null);
+            final Cursor cursor2 = db.rawQuery("SELECT " + COL_AD_ID + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_ATTRIBUTE + " = '" + FormatAttribute.COMPANION_CACHE.getAttribute() + "'", null);
             final int compAdId;
             if (cursor2.moveToFirst()) {
                 compAdId = cursor2.getInt(0);
@@ -708,7 +707,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
         try {
             final SQLiteDatabase db = getWritableDatabase();
             int playCount;
-            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT " + COL_PLAYED_COUNTER + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + id, null);
+            final Cursor cursor = db.rawQuery("SELECT " + COL_PLAYED_COUNTER + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + id, null);
 
             if (cursor.moveToFirst()) {
                 playCount = cursor.getInt(0);
@@ -740,7 +739,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
         String mediaPath = null;
         try {
             final SQLiteDatabase db = getReadableDatabase();
-            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT " + COL_MEDIA_CACHE + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + adID + " ORDER BY " + COL_DEPTH + " DESC LIMIT 1", null);
+            final Cursor cursor = db.rawQuery("SELECT " + COL_MEDIA_CACHE + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + adID + " ORDER BY " + COL_DEPTH + " DESC LIMIT 1", null);
             if (cursor.moveToFirst()) {
                 mediaPath = cursor.getString(0);
             }
@@ -766,7 +765,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
         String value = null;
         try {
             final SQLiteDatabase db = getReadableDatabase();
-            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT " + COL_VALUE + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_ATTRIBUTE + " = ?" + " AND " + COL_AD_ID + " = " + id, new String[] {attribute});
+            final Cursor cursor = db.rawQuery("SELECT " + COL_VALUE + " FROM " + TABLE_FORMAT_PROPS + " WHERE " + COL_ATTRIBUTE + " = ?" + " AND " + COL_AD_ID + " = " + id, new String[] {attribute});
 
             if (cursor.moveToFirst()) {
                 value = cursor.getString(0);
@@ -796,7 +795,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
         final List<String> pendingTrackerAdList = new ArrayList<String>();
         try {
             final SQLiteDatabase db = getReadableDatabase();
-            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT " + COL_AD_ID + ", " + COL_MEDIA_CACHE + " FROM " + TABLE_AD_DATA + " WHERE " + COL_ACCESS_TIME + " < " + (System.currentTimeMillis() - cutoffTime), null);
+            final Cursor cursor = db.rawQuery("SELECT " + COL_AD_ID + ", " + COL_MEDIA_CACHE + " FROM " + TABLE_AD_DATA + " WHERE " + COL_ACCESS_TIME + " < " + (System.currentTimeMillis() - cutoffTime), null);
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     // Keyed by ad_id, so several depth rows of one ad collapse to the path of the
@@ -838,7 +837,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
         String clickThrough = null;
         try {
             final SQLiteDatabase db = getReadableDatabase();
-            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT " + COL_CLICK_THROUGH + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + adID + " ORDER BY " + COL_DEPTH + " DESC LIMIT 1", null);
+            final Cursor cursor = db.rawQuery("SELECT " + COL_CLICK_THROUGH + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + adID + " ORDER BY " + COL_DEPTH + " DESC LIMIT 1", null);
 
             if (cursor.moveToFirst()) {
                 clickThrough = cursor.getString(0);
@@ -857,15 +856,14 @@ public final class SQLHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * True when no row exists for the pair; false also when the query fails. requestId is matched
-     * as ad_id and intentId as depth.
+     * True when no row exists for the ad at this depth; false also when the query fails.
      */
-    public boolean isNewEntry(final int requestId, final int intentId) {
+    public boolean isNewEntry(final int adId, final int depth) {
         boolean isNew = false;
         try {
             final SQLiteDatabase db = getReadableDatabase();
             db.acquireReference();
-            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT * " + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + requestId + " AND " + COL_DEPTH + " = " + intentId, null);
+            final Cursor cursor = db.rawQuery("SELECT * " + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_DEPTH + " = " + depth, null);
             isNew = cursor.getCount() == 0;
             cursor.close();
             db.releaseReference();
@@ -916,7 +914,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
         boolean isReady = false;
         try {
             final SQLiteDatabase db = getReadableDatabase();
-            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT * " + " FROM " + TABLE_AD_DATA, null);
+            final Cursor cursor = db.rawQuery("SELECT * " + " FROM " + TABLE_AD_DATA, null);
             isReady = cursor.getCount() > 0;
             cursor.close();
         } catch (Exception e) {
@@ -940,13 +938,13 @@ public final class SQLHelper extends SQLiteOpenHelper {
         int count = 0;
         try {
             // 86,400,000 fits in an int, and day numbers stay in the tens of thousands.
-            int currentdate = (int) (System.currentTimeMillis() / (1000 * 60 * 60 * 24));
+            int currentDay = (int) (System.currentTimeMillis() / (1000 * 60 * 60 * 24));
 
             final SQLiteDatabase db = getReadableDatabase();
             // modified_time is stored as an integer, so SQLite divides it as an integer, matching
             // the Java day number. A null modified_time gives a null difference, and the row drops
             // out.
-            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT SUM(" + COL_PLAYED_COUNTER + ") FROM (SELECT MAX(" + COL_PLAYED_COUNTER + ") AS " + COL_PLAYED_COUNTER + " FROM " + TABLE_AD_DATA + " WHERE " + currentdate + " - " + "(" + COL_MODIFIED_TIME + "/(1000*60*60*24))" + " = 0 GROUP BY " + COL_AD_ID + ")", null);
+            final Cursor cursor = db.rawQuery("SELECT SUM(" + COL_PLAYED_COUNTER + ") FROM (SELECT MAX(" + COL_PLAYED_COUNTER + ") AS " + COL_PLAYED_COUNTER + " FROM " + TABLE_AD_DATA + " WHERE " + currentDay + " - " + "(" + COL_MODIFIED_TIME + "/(1000*60*60*24))" + " = 0 GROUP BY " + COL_AD_ID + ")", null);
 
             if (cursor.moveToFirst()) {
                 count = cursor.getInt(0);
@@ -975,7 +973,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
 
             String selectQuery = "SELECT " + COL_AD_ID + ", " + COL_EVENT_KEY + ", " + COL_HAS_OCCURRED + " FROM " + TABLE_EVENT_TRACKER + " WHERE " + COL_EVENT_URL + " = " + DatabaseUtils.sqlEscapeString(eventUrl) + " AND " + COL_HAS_OCCURRED + " > 0";
 
-            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery(selectQuery, null);
+            final Cursor cursor = db.rawQuery(selectQuery, null);
             cursor.moveToFirst();
             MyLog.d("Fetcher/SQLHelper", "isTrackerOccurred - Cursor count - " + cursor.getCount());
             boolean captured = false;
@@ -1016,7 +1014,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
 
             String selectQuery = "SELECT " + COL_AD_ID + ", " + COL_EVENT_KEY + ", " + COL_HAS_OCCURRED + " FROM " + TABLE_EVENT_TRACKER + " WHERE " + COL_EVENT_URL + " = " + DatabaseUtils.sqlEscapeString(eventUrl);
 
-            SQLiteCursor cursor = (SQLiteCursor) db.rawQuery(selectQuery, null);
+            Cursor cursor = db.rawQuery(selectQuery, null);
 
             // With no row for the URL, hasOccurred stays 0: the update changes nothing, and the
             // delete below removes nothing.
@@ -1035,7 +1033,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             db.update(TABLE_EVENT_TRACKER, values, COL_EVENT_URL + " = " + DatabaseUtils.sqlEscapeString(eventUrl), null);
 
             selectQuery = "SELECT " + COL_AD_ID + ", " + COL_EVENT_KEY + ", " + COL_HAS_OCCURRED + " FROM " + TABLE_EVENT_TRACKER + " WHERE " + COL_EVENT_URL + " = " + DatabaseUtils.sqlEscapeString(eventUrl);
-            cursor = (SQLiteCursor) db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 adId = cursor.getInt(0);
                 eventKey = cursor.getString(1);
@@ -1053,7 +1051,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
 
             String selectAllQuery = "SELECT " + COL_EVENT_URL + ", " + COL_EVENT_KEY + ", " + COL_HAS_OCCURRED + " FROM " + TABLE_EVENT_TRACKER + " WHERE " + COL_EVENT_URL + " = " + DatabaseUtils.sqlEscapeString(eventUrl);
             // What follows only logs the rows left for the URL.
-            cursor = (SQLiteCursor) getReadableDatabase().rawQuery(selectAllQuery, null);
+            cursor = getReadableDatabase().rawQuery(selectAllQuery, null);
             cursor.moveToFirst();
             MyLog.d("Fetcher/SQLHelper", "Remaining Event Tracker Records (isTracked) for tracker - Cursor count - " + cursor.getCount());
             while (!cursor.isAfterLast()) {
@@ -1080,12 +1078,12 @@ public final class SQLHelper extends SQLiteOpenHelper {
         List<Integer> pendingAds = new ArrayList<Integer>();
         try {
             final SQLiteDatabase db = getWritableDatabase();
-            SQLiteCursor cursor;
+            Cursor cursor;
             String selectQuery;
 
             //Read event tracker table
             selectQuery = "SELECT " + COL_AD_ID + ", " + COL_EVENT_URL + ", " + COL_EVENT_KEY + " FROM " + TABLE_EVENT_TRACKER + " WHERE " + COL_AD_ID + " IN (" + placeholders(adIds.length) + ") AND " + COL_HAS_OCCURRED + " > 0";
-            cursor = (SQLiteCursor) db.rawQuery(selectQuery.toString(), adIds);
+            cursor = db.rawQuery(selectQuery, adIds);
             if (cursor.getCount() > 0) {
                 MyLog.d("Fetcher/SQLHelper", "Pending Event Tracker Records for selected Ad IDs - " + cursor.getCount() + " records");
                 if (cursor.moveToFirst()) {
@@ -1101,9 +1099,9 @@ public final class SQLHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             StackTraceElement[] stackArray = e.getStackTrace();
             if (stackArray != null && stackArray[0] != null) {
-                MyLog.e("Fetcher/SQLHelper", "Error in clearEventTrackers(adIds) - " + e.getMessage() + " - " + stackArray[0].getClassName() + "::" + stackArray[0].getMethodName() + " - " + stackArray[0].getLineNumber());
+                MyLog.e("Fetcher/SQLHelper", "Error in getPendingEventTrackerAds() - " + e.getMessage() + " - " + stackArray[0].getClassName() + "::" + stackArray[0].getMethodName() + " - " + stackArray[0].getLineNumber());
             } else {
-                MyLog.e("Fetcher/SQLHelper", "Error in clearEventTrackers(adIds) - " + e.getMessage());
+                MyLog.e("Fetcher/SQLHelper", "Error in getPendingEventTrackerAds() - " + e.getMessage());
             }
         }
 
@@ -1310,7 +1308,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             final SQLiteDatabase db1 = getInstance(context).getReadableDatabase();
             // Only a pending row (has_occurred = 0) counts as existing. A URL whose row has
             // already occurred leads to a second, inserted row.
-            final SQLiteCursor cursor = (SQLiteCursor) db1.rawQuery("SELECT " + COL_EVENT_URL + " FROM " + TABLE_EVENT_TRACKER + " WHERE " + COL_EVENT_KEY + " = ? AND " + COL_EVENT_URL + " = " + DatabaseUtils.sqlEscapeString(eventUrl) + " AND " + COL_HAS_OCCURRED + " = 0", new String[]{eventKey});
+            final Cursor cursor = db1.rawQuery("SELECT " + COL_EVENT_URL + " FROM " + TABLE_EVENT_TRACKER + " WHERE " + COL_EVENT_KEY + " = ? AND " + COL_EVENT_URL + " = " + DatabaseUtils.sqlEscapeString(eventUrl) + " AND " + COL_HAS_OCCURRED + " = 0", new String[]{eventKey});
             boolean isExistRow = cursor.moveToFirst();
             cursor.close();
 
@@ -1352,7 +1350,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
             String url;
 
             final SQLiteDatabase db1 = getReadableDatabase();
-            final SQLiteCursor cursor = (SQLiteCursor) db1.rawQuery("SELECT " + COL_EVENT_URL + " FROM " + TABLE_EVENT_TRACKER + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_EVENT_KEY + " = ?" + " AND " + COL_HAS_OCCURRED + " = 0", new String[]{eventKey});
+            final Cursor cursor = db1.rawQuery("SELECT " + COL_EVENT_URL + " FROM " + TABLE_EVENT_TRACKER + " WHERE " + COL_AD_ID + " = " + adId + " AND " + COL_EVENT_KEY + " = ?" + " AND " + COL_HAS_OCCURRED + " = 0", new String[]{eventKey});
             if (cursor.moveToFirst()) {
                 url = cursor.getString(0);
             } else {
@@ -1443,8 +1441,6 @@ public final class SQLHelper extends SQLiteOpenHelper {
                 String subStr = url.trim().substring(url.indexOf("met="));
                 if (subStr.indexOf(";") != -1) {
                     subStr = subStr.substring(0, subStr.indexOf(";") + 1);
-                } else {
-                    subStr = subStr.substring(0);
                 }
 
                 url = url.trim().substring(0, url.trim().indexOf("met=")) + url.trim().substring(url.trim().indexOf("met=") + subStr.length());
@@ -1542,8 +1538,6 @@ public final class SQLHelper extends SQLiteOpenHelper {
                 String subStr = url.trim().substring(url.indexOf("ai="));
                 if (subStr.indexOf(";") != -1) {
                     subStr = subStr.substring(0, subStr.indexOf(";") + 1);
-                } else {
-                    subStr = subStr.substring(0);
                 }
 
                 url = url.trim().substring(0, url.trim().indexOf("ai=")) + url.trim().substring(url.trim().indexOf("ai=") + subStr.length());
@@ -1712,7 +1706,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
         int returnValue = 0;
         try {
             final SQLiteDatabase db = getReadableDatabase();
-            final SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("SELECT " + COL_IS_CACHED + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + adid, null);
+            final Cursor cursor = db.rawQuery("SELECT " + COL_IS_CACHED + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " = " + adid, null);
 
             if (cursor.moveToFirst()) {
                 returnValue = cursor.getInt(0);
@@ -1779,7 +1773,7 @@ public final class SQLHelper extends SQLiteOpenHelper {
 
             //Listing missed deleted ad ids
             String selectAllQuery = "SELECT " + COL_AD_ID + ", " + COL_MEDIA_CACHE + " FROM " + TABLE_AD_DATA + " WHERE " + COL_AD_ID + " IN (" + placeholders(adIds.length) + ")";
-            final SQLiteCursor cursor = (SQLiteCursor) getReadableDatabase().rawQuery(selectAllQuery, adIds);
+            final Cursor cursor = getReadableDatabase().rawQuery(selectAllQuery, adIds);
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     MyLog.d("Fetcher/SQLHelper", "Not deleted Ads - id = " + cursor.getInt(cursor.getColumnIndex(COL_AD_ID)));
