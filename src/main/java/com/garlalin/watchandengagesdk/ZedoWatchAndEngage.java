@@ -570,16 +570,16 @@ public final class ZedoWatchAndEngage{
 		}
 	}
 
-	public static boolean isFormatSupported(String creativeFormat, String pictoCode, boolean isTransparent){
+	public static boolean isFormatSupported(String question, String answer, boolean hasOptions){
 		showToast("Format Support check");
 		boolean isFormatSupported = true;
 
-		// Only checked when the keyboard is disabled and a format is given; every other case is
-		// supported. A non-transparent creative needs a pictoCode whose length without whitespace
+		// Only checked when the keyboard is disabled and a question is given; every other case is
+		// supported. A question without options needs an answer whose length without whitespace
 		// is at most maxPictoCharSupport. For example, "AB 12" counts as 4 characters and is
 		// rejected when the maximum is 3.
-		if(DefaultManager.disableKeyboard && creativeFormat!=null && creativeFormat.length()!=0){
-			if(!isTransparent && (pictoCode==null || pictoCode.length()==0  || (pictoCode!=null && pictoCode.replaceAll("\\s+","").length()>DefaultManager.maxPictoCharSupport))){
+		if(DefaultManager.disableKeyboard && question!=null && question.length()!=0){
+			if(!hasOptions && (answer==null || answer.length()==0  || (answer!=null && answer.replaceAll("\\s+","").length()>DefaultManager.maxPictoCharSupport))){
 				isFormatSupported = false;
 			}
 		}

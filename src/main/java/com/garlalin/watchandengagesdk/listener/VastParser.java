@@ -16,7 +16,7 @@ public class VastParser extends VastDelegate {
     }
 
     @Override
-    public boolean isFormatSupported(String mimeType, String vpaidFrameworkBehaviour, boolean b) {
-        return ZedoWatchAndEngage.isFormatSupported(mimeType, vpaidFrameworkBehaviour, b);
+    public boolean isFormatSupported(String question, String answer, boolean hasOptions) {
+        return ZedoWatchAndEngage.isFormatSupported(question, answer, hasOptions);
     }
 }

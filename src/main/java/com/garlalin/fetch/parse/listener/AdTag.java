@@ -5,7 +5,7 @@ package com.garlalin.fetch.parse.listener;
  */
 public interface AdTag {
 
-	boolean isFormatSupported(String serverInfo, String format, boolean isVideosOnly);
+	boolean isFormatSupported(String question, String answer, boolean hasOptions);
 
 	void onAdOpportunityExists();
 }

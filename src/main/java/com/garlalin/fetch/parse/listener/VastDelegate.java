@@ -6,8 +6,8 @@ package com.garlalin.fetch.parse.listener;
 public class VastDelegate implements AdTag {
 
 	@Override
-	public boolean isFormatSupported(String serverInfo, String format,
-			boolean isVideosOnly) {
+	public boolean isFormatSupported(String question, String answer,
+			boolean hasOptions) {
 		// every format is accepted
 		return true;
 	}
