@@ -92,7 +92,7 @@ public class DefaultManager {
 
     public static int WifiBuffer = 65536, DataBuffer = 8192, ConnectionType = 1; //Default Wifi
     public static int VASTEntryCounter = 0;
-    public static boolean excptn = false, Vast_srv = false;
+    public static boolean loadExceptionOccurred = false, isAdServed = false;
     public static int closeButtonAfter = 0;
     public static boolean shouldShowCircularProgressBar = false;
     public static String appNextPlacementId = "";
@@ -100,14 +100,14 @@ public class DefaultManager {
 
     public static void setCurrentLocation(Context context, Location location) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF_SCOPE, Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = sharedPreferences.edit();
-        mEditor.putString("key_latitude", String.valueOf(location.getLatitude()));
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("key_latitude", String.valueOf(location.getLatitude()));
         latitude = String.valueOf(location.getLatitude());
-        mEditor.putString("key_longitude", String.valueOf(location.getLongitude()));
+        editor.putString("key_longitude", String.valueOf(location.getLongitude()));
         longitude = String.valueOf(location.getLongitude());
-        mEditor.putString("key_loc_time", String.valueOf(location.getTime()));
+        editor.putString("key_loc_time", String.valueOf(location.getTime()));
         locationTime = String.valueOf(location.getTime());
-        mEditor.commit();
+        editor.commit();
     }
 
     public static final void setDownloadPath(String key, String path) {
@@ -134,8 +134,7 @@ public class DefaultManager {
     public static final String getZedoUserAgent(Context c) {
 
         SharedPreferences sp = c.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
-        String sessionID = sp.getString("userAgentFromContext", System.getProperty("http.agent"));
-        return sessionID;
+        return sp.getString("userAgentFromContext", System.getProperty("http.agent"));
     }
 
 

@@ -75,7 +75,7 @@ public class WEService extends Service {
             // The request code is fixed at 0 and FLAG_UPDATE_CURRENT is set, so each onCreate
             // produces an equal PendingIntent and setRepeating replaces the earlier alarm instead
             // of adding a second one.
-            PendingIntent operation = PendingIntent.getService((getApplicationContext()), 0,
+            PendingIntent operation = PendingIntent.getService(getApplicationContext(), 0,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // This fires the "FireUrl" action every INTERVAL_FIFTEEN_MINUTES / 15 = 60,000 ms,
@@ -87,7 +87,7 @@ public class WEService extends Service {
                     AlarmManager.INTERVAL_FIFTEEN_MINUTES / 15,
                     operation);
 
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.garlalin.preference.request", 0);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.garlalin.preference.request", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("WifiBuffer", DefaultManager.WifiBuffer);
             editor.putInt("DataBuffer", DefaultManager.DataBuffer);
@@ -147,7 +147,7 @@ public class WEService extends Service {
             }
         } catch (Exception e) {
             Log.i("ZWE_SDK", "WEService Class: Problem with Context. Fixing it!" + e.getMessage());
-            PreferenceLoader.initPreferences((getApplicationContext()));
+            PreferenceLoader.initPreferences(getApplicationContext());
         }
 
 
@@ -178,16 +178,16 @@ public class WEService extends Service {
                     adLoader.setStatus(AdLoader.STATUS.AD_LOADING);
 
                     //Device Cap calculator
-                    calc_epoch();
+                    calculateEpoch();
 
                     int totalPlayed = 0;
-                    SharedPreferences prefs_zwe = getApplicationContext().getSharedPreferences("ZWE", 0);
+                    SharedPreferences prefs_zwe = getApplicationContext().getSharedPreferences("ZWE", Context.MODE_PRIVATE);
                     SharedPreferences prefs_publisher = getApplicationContext().getSharedPreferences(
-                            "com.garlalin.preference.publisher", 0);
+                            "com.garlalin.preference.publisher", Context.MODE_PRIVATE);
 
-                    // "complete" reads false until cycleRequester has finished a run.
-                    boolean completed_time = prefs_zwe.getBoolean("complete", false);
-                    Log.d("ZWE_SDK", "WEService - Before Stats, completed = " + completed_time);
+                    // "complete" reads false until CycleRequester has finished a run.
+                    boolean completed = prefs_zwe.getBoolean("complete", false);
+                    Log.d("ZWE_SDK", "WEService - Before Stats, completed = " + completed);
                     Log.d("ZWE_SDK","WEService - Current Time " + (System.currentTimeMillis() / 1000 / 60) + " mins");
 
                     SharedPreferences.Editor editor = prefs_zwe.edit();
@@ -217,14 +217,14 @@ public class WEService extends Service {
                     int deviceCap = prefs_publisher.getInt("deviceCap", DefaultManager.deviceCap);
 
                     // --- Device Cap Check Here --- //
-                    if (completed_time == false || DefaultManager.isCycleRequestorRunning == true) {
+                    if (!completed || DefaultManager.isCycleRequestorRunning) {
                         {
 
                             // The cap is checked only after a load run has finished once
                             // ("complete" true) and while no run is active. Before that, requests
-                            // go straight to cycleRequester, whose own check against
+                            // go straight to CycleRequester, whose own check against
                             // VASTEntryCounter applies instead.
-                            if (DefaultManager.isCycleRequestorRunning == false) {
+                            if (!DefaultManager.isCycleRequestorRunning) {
                                 Log.d("ZWE_SDK", "(!DefaultManager.monitorRunning)");
                                 adLoader.clearExpiredAds(DefaultManager.adMediaExpiryDuration);
                                 Log.d("ZWE_SDK", "NetworkUtil.isConnected(getApplicationContext()) = " + NetworkUtil.isConnected(getApplicationContext()));
@@ -241,16 +241,16 @@ public class WEService extends Service {
 
                                     // This is cleared before the run so a true left over from an
                                     // earlier load is not read as this run's result.
-                                    // cycleRequester sets it from the loader.
+                                    // CycleRequester sets it from the loader.
                                     DefaultManager.isAdAvailable = false;
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         // voidArray is never assigned in this class, so a null
-                                        // array is passed. cycleRequester.doInBackground does not
+                                        // array is passed. CycleRequester.doInBackground does not
                                         // read its arguments.
-                                        new cycleRequester(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, voidArray);
+                                        new CycleRequester(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, voidArray);
                                     } else {
-                                        new cycleRequester(getApplicationContext()).execute();
+                                        new CycleRequester(getApplicationContext()).execute();
                                     }
                                 }
                                 else{
@@ -330,9 +330,9 @@ public class WEService extends Service {
                                     DefaultManager.isAdAvailable = false;
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                        new cycleRequester(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, voidArray);
+                                        new CycleRequester(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, voidArray);
                                     } else {
-                                        new cycleRequester(getApplicationContext()).execute();
+                                        new CycleRequester(getApplicationContext()).execute();
                                     }
                                 }
                                 else{
@@ -397,9 +397,9 @@ public class WEService extends Service {
                         adLoader.setStatus(AdLoader.STATUS.AD_SHOWING);
                         Log.d("ZWE_SDK", "WEService - showAd");
                         // --- Device Cap Check --- //
-                        SharedPreferences prefs_zwe = getApplicationContext().getSharedPreferences("ZWE", 0);
+                        SharedPreferences prefs_zwe = getApplicationContext().getSharedPreferences("ZWE", Context.MODE_PRIVATE);
                         SharedPreferences prefs_publisher = getApplicationContext().getSharedPreferences(
-                                "com.garlalin.preference.publisher", 0);
+                                "com.garlalin.preference.publisher", Context.MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = prefs_zwe.edit();
 
@@ -411,9 +411,7 @@ public class WEService extends Service {
                         editor.apply();
                         Log.d("ZWE_SDK", "WEService - showAd - adWatchCounter = " + DefaultManager.adWatchCounter);
 
-                        int totalPlayed = 0;
-
-                        totalPlayed = prefs_zwe.getInt("adWatchCounter", DefaultManager.adWatchCounter);
+                        int totalPlayed = prefs_zwe.getInt("adWatchCounter", DefaultManager.adWatchCounter);
 
                         int deviceCap = prefs_publisher.getInt("deviceCap", DefaultManager.deviceCap);
 
@@ -426,14 +424,14 @@ public class WEService extends Service {
                         if (!capAchieved) {
                             adLoader.show();
 
-                            Intent activityintent = new Intent();
-                            activityintent.setClass(getApplicationContext(), WatchAndEngageActivity.class);
-                            activityintent.setAction(WatchAndEngageActivity.class.getName());
+                            Intent activityIntent = new Intent();
+                            activityIntent.setClass(getApplicationContext(), WatchAndEngageActivity.class);
+                            activityIntent.setAction(WatchAndEngageActivity.class.getName());
                             // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the
                             // application context. EXCLUDE_FROM_RECENTS keeps the ad screen out of
                             // the recent-apps list.
-                            activityintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                            getApplicationContext().startActivity(activityintent);
+                            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                            getApplicationContext().startActivity(activityIntent);
                         } else {
                             Log.i("ZWE_SDK", "Not showing ad as Device Cap achieved for the day - adWatchCounter = " + DefaultManager.adWatchCounter + " - deviceCap = " + deviceCap);
                             adLoader.setStatus(AdLoader.STATUS.NO_AD);
@@ -468,7 +466,7 @@ public class WEService extends Service {
                         // The closing bracket is left off so an optional url entry can be appended
                         // first. This gives "[{con:wifi}]" or "[{con:wifi},{url:...}]".
                         String errAdditionalInfo = "[{con:" + con + "}";
-                        SharedPreferences prefs_fetch = getApplicationContext().getSharedPreferences("com.garlalin.fetch", 0);
+                        SharedPreferences prefs_fetch = getApplicationContext().getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE);
                         String adMediaFileUrl = prefs_fetch.getString("adMediaFileUrl", "");
                         if (adMediaFileUrl != null && adMediaFileUrl.length() > 0) {
                             errAdditionalInfo = errAdditionalInfo + ",{url:" + URLEncoder.encode(adMediaFileUrl) + "}";
@@ -487,9 +485,9 @@ public class WEService extends Service {
                     if (adLoader.getStatus().equals(AdLoader.STATUS.AD_DISPLAYED) || adLoader.getStatus().equals(AdLoader.STATUS.NO_AD)
                             || adLoader.getStatus().equals(AdLoader.STATUS.INITIALIZED)) {
                         Log.i("ZWE_SDK", "WEService (Show Ad ignored) - showAd returning and reloading ad - " + adLoader.getStatus());
-                        Intent intent1 = new Intent(getApplicationContext(), WEService.class);
-                        intent1.setAction("CycleRequestor");
-                        getApplicationContext().startService(intent1);
+                        Intent loadIntent = new Intent(getApplicationContext(), WEService.class);
+                        loadIntent.setAction("CycleRequestor");
+                        getApplicationContext().startService(loadIntent);
                         String con = "";
                         if (NetworkUtil.isConnectedMobile(getApplicationContext())) {
                             con = NetworkUtil.getNetworkClass(getApplicationContext());
@@ -720,8 +718,7 @@ public class WEService extends Service {
         protected Void doInBackground(String... url) {
             try {
                 Thread.currentThread().setName("Event Trigger");
-                String u = url[0];
-                AdLoader.fireTracker(getApplicationContext(), u);
+                AdLoader.fireTracker(getApplicationContext(), url[0]);
             } catch (Exception e) {
                 Log.e("ZWE_SDK", "EventTrigger - Fire URL - Exception - " + e.getMessage());
                 e.printStackTrace();
@@ -790,55 +787,55 @@ public class WEService extends Service {
 
     // Stores in DefaultManager.epochTime the minutes from 01/01/2007 to the current date
     @SuppressLint("SimpleDateFormat")
-    private static void calc_epoch() {
+    private static void calculateEpoch() {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("US/Eastern"));
-        Date dateObjject;
-        Date date2;
+        Date currentDate;
+        Date startDate;
         try {
-            date2 = formatter.parse("01/01/2007");
+            startDate = formatter.parse("01/01/2007");
             String tempDate = formatter.format(c.getTime());
             // Formatting and reparsing drops the time of day, so the result is whole days
             // expressed in minutes. A current date of 03/01/2007 gives 2 × 1440 = 2880.
-            dateObjject = formatter.parse(tempDate);
+            currentDate = formatter.parse(tempDate);
         } catch (Exception ex) {
             Log.i("ZWE_SDK", "Exception is calculating epoch - " + ex.getMessage());
-            dateObjject = null;
-            date2 = null;
+            currentDate = null;
+            startDate = null;
         }
-        DefaultManager.epochTime = (dateObjject.getTime() - date2.getTime()) / 1000 / 60;
+        DefaultManager.epochTime = (currentDate.getTime() - startDate.getTime()) / 1000 / 60;
     }
 
     /**
      * Performs one ad load in the background and reports the outcome. The onAdLoaded and onError
      * callbacks are therefore called from a worker thread, not the main thread.
      */
-    public class cycleRequester extends AsyncTask<Void, Void, Void> {
+    public class CycleRequester extends AsyncTask<Void, Void, Void> {
         Context cycleContext;
 
-        public cycleRequester(Context c) {
+        public CycleRequester(Context c) {
             cycleContext = c;
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
             String errRequestMsg = "";
-            boolean set_pErrorReq = false;
+            boolean errorReported = false;
             try {
                 DefaultManager.isCycleRequestorRunning = true;
-                DefaultManager.Vast_srv = false;
+                DefaultManager.isAdServed = false;
                 Log.d("ZWE_SDK", "DefaultManager.VASTEntryCounter = " + DefaultManager.VASTEntryCounter);
                 Log.d("ZWE_SDK", "DefaultManager.deviceCap = " + DefaultManager.deviceCap);
-                Log.d("ZWE_SDK", "DefaultManager.excptn = " + DefaultManager.excptn);
+                Log.d("ZWE_SDK", "DefaultManager.loadExceptionOccurred = " + DefaultManager.loadExceptionOccurred);
                 // A fetch happens only when the cap is -1 or VASTEntryCounter is still below it,
                 // and no exception is flagged. Otherwise the run ends with no ad and goes down the
                 // error path.
-                if ((DefaultManager.deviceCap == -1 || DefaultManager.VASTEntryCounter < DefaultManager.deviceCap) && !DefaultManager.excptn) {
+                if ((DefaultManager.deviceCap == -1 || DefaultManager.VASTEntryCounter < DefaultManager.deviceCap) && !DefaultManager.loadExceptionOccurred) {
                     if (adLoader != null) {
                         adLoader.fetchAd();
                         DefaultManager.isAdAvailable = adLoader.isAdAvailable();
                         if (adLoader.isAdAvailable()) {
-                            DefaultManager.AdId = cycleContext.getSharedPreferences("com.garlalin.fetch", 0).getInt("AdId", 0);
+                            DefaultManager.AdId = cycleContext.getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE).getInt("AdId", 0);
                         } else {
                             DefaultManager.AdId = 0;
                         }
@@ -846,7 +843,7 @@ public class WEService extends Service {
                 }
 
                 Log.i("ZWE_SDK", "WE Service has completed its work");
-                SharedPreferences prefs = cycleContext.getSharedPreferences("ZWE", 0);
+                SharedPreferences prefs = cycleContext.getSharedPreferences("ZWE", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // This marks that a load run has finished, which sends later load requests through
                 // the device-cap branch in onStartCommand. commit() writes synchronously, so the
@@ -857,31 +854,31 @@ public class WEService extends Service {
                 // callback is not seen as a run in progress.
                 DefaultManager.isCycleRequestorRunning = false;
                 if (DefaultManager.isAdAvailable) {
-                    DefaultManager.Vast_srv = true;
+                    DefaultManager.isAdServed = true;
                     adLoader.trackerHasOccurred(DefaultManager.AdId, Tracker.AD_READY);
                     adLoader.setStatus(AdLoader.STATUS.AD_LOADED);
                     Log.i("ZWE_SDK", "WEService - onAdLoaded callback");
                     ZedoWatchAndEngage.onAdLoaded();
                 }
             } catch (Exception e) {
-                Log.e("ZWE_SDK", "cycleRequester - Load Ad - Exception - " + e.getMessage());
+                Log.e("ZWE_SDK", "CycleRequester - Load Ad - Exception - " + e.getMessage());
                 DefaultManager.isCycleRequestorRunning = false;
-                DefaultManager.excptn = true;
+                DefaultManager.loadExceptionOccurred = true;
                 errRequestMsg = e.getMessage();
             }
-            // Vast_srv becomes true only when an ad is available, so every other outcome lands
+            // isAdServed becomes true only when an ad is available, so every other outcome lands
             // here, including an exception. The status becomes NO_AD, onError fires, and one error
             // tracker is sent per failure cause found in the "com.garlalin.fetch" preferences.
-            if (!DefaultManager.Vast_srv) {
+            if (!DefaultManager.isAdServed) {
                 adLoader.setStatus(AdLoader.STATUS.NO_AD);
                 Log.i("ZWE_SDK", "WEService - onError callback");
                 ZedoWatchAndEngage.onError();
-                if (DefaultManager.excptn) {
+                if (DefaultManager.loadExceptionOccurred) {
                     ZedoWatchAndEngage.onError(PubError.SDK_ERROR);
                 } else {
                     ZedoWatchAndEngage.onError(PubError.NO_AD);
                 }
-                SharedPreferences prefs_fetch = getApplicationContext().getSharedPreferences("com.garlalin.fetch", 0);
+                SharedPreferences prefs_fetch = getApplicationContext().getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE);
                 String con = "";
                 if (NetworkUtil.isConnectedMobile(getApplicationContext())) {
                     con = NetworkUtil.getNetworkClass(getApplicationContext());
@@ -899,7 +896,7 @@ public class WEService extends Service {
                     } else {
                         new ErrorEventMarker(getApplicationContext(), DemandError.AD_REQUEST_ERROR.setAdditionalInfo(errAdditionalInfo)).execute(Tracker.PUB_ERROR);
                     }
-                    set_pErrorReq = true;
+                    errorReported = true;
                 }
                 String errCodeTimeout = prefs_fetch.getString("AdRequestTimeout", "");
                 Log.d("ZWE_SDK", "Error Tracker - AD_REQUEST_TIMEOUT - " + errCodeTimeout);
@@ -910,60 +907,60 @@ public class WEService extends Service {
                     } else {
                         new ErrorEventMarker(getApplicationContext(), DemandError.AD_REQUEST_TIMEOUT.setAdditionalInfo(errAdditionalInfo)).execute(Tracker.PUB_ERROR);
                     }
-                    set_pErrorReq = true;
+                    errorReported = true;
                 }
-                String perrCode = prefs_fetch.getString("WrapperError", "");
-                Log.d("ZWE_SDK", "Error Tracker - WRAPPER_ERROR - " + perrCode);
-                if (perrCode.length() > 0) {
-                    int pfetchId = prefs_fetch.getInt("wrapperAdId", 0);
-                    String errAdditionalInfo = "[{con:" + con + "},{err:" + perrCode + "}]";
-                    adLoader.trackerHasOccurred(pfetchId, Tracker.ERRORS, DemandError.WRAPPER_ERROR.setAdditionalInfo(errAdditionalInfo));
-                    set_pErrorReq = true;
+                String wrapperError = prefs_fetch.getString("WrapperError", "");
+                Log.d("ZWE_SDK", "Error Tracker - WRAPPER_ERROR - " + wrapperError);
+                if (wrapperError.length() > 0) {
+                    int wrapperAdId = prefs_fetch.getInt("wrapperAdId", 0);
+                    String errAdditionalInfo = "[{con:" + con + "},{err:" + wrapperError + "}]";
+                    adLoader.trackerHasOccurred(wrapperAdId, Tracker.ERRORS, DemandError.WRAPPER_ERROR.setAdditionalInfo(errAdditionalInfo));
+                    errorReported = true;
                 }
-                String perrCodeTimeout = prefs_fetch.getString("WrapperTimeout", "");
-                Log.d("ZWE_SDK", "Error Tracker - WRAPPER_TIMEOUT - " + perrCodeTimeout);
-                if (perrCodeTimeout.length() > 0) {
-                    int pfetchId = prefs_fetch.getInt("wrapperAdId", 0);
-                    String errAdditionalInfo = "[{con:" + con + "},{err:" + perrCodeTimeout + "}]";
-                    adLoader.trackerHasOccurred(pfetchId, Tracker.ERRORS, DemandError.WRAPPER_TIMEOUT.setAdditionalInfo(errAdditionalInfo));
-                    set_pErrorReq = true;
+                String wrapperTimeout = prefs_fetch.getString("WrapperTimeout", "");
+                Log.d("ZWE_SDK", "Error Tracker - WRAPPER_TIMEOUT - " + wrapperTimeout);
+                if (wrapperTimeout.length() > 0) {
+                    int wrapperAdId = prefs_fetch.getInt("wrapperAdId", 0);
+                    String errAdditionalInfo = "[{con:" + con + "},{err:" + wrapperTimeout + "}]";
+                    adLoader.trackerHasOccurred(wrapperAdId, Tracker.ERRORS, DemandError.WRAPPER_TIMEOUT.setAdditionalInfo(errAdditionalInfo));
+                    errorReported = true;
                 }
-                int perrCode3Party = prefs_fetch.getInt("No3rdPartyAd", 0);
-                Log.d("ZWE_SDK", "Error Tracker - NO_WRAPPER_AD - " + perrCode3Party);
-                if (perrCode3Party > 0) {
+                int noWrapperAdId = prefs_fetch.getInt("No3rdPartyAd", 0);
+                Log.d("ZWE_SDK", "Error Tracker - NO_WRAPPER_AD - " + noWrapperAdId);
+                if (noWrapperAdId > 0) {
                     String errAdditionalInfo = "[{con:" + con + "}]";
-                    adLoader.trackerHasOccurred(perrCode3Party, Tracker.ERRORS, DemandError.NO_WRAPPER_AD.setAdditionalInfo(errAdditionalInfo));
-                    set_pErrorReq = true;
+                    adLoader.trackerHasOccurred(noWrapperAdId, Tracker.ERRORS, DemandError.NO_WRAPPER_AD.setAdditionalInfo(errAdditionalInfo));
+                    errorReported = true;
                 }
-                int perrCodeFile = prefs_fetch.getInt("MediaSkipped", 0);
-                Log.d("ZWE_SDK", "Error Tracker - MEDIA_NOT_SUPPORTED - " + perrCodeFile);
-                if (perrCodeFile > 0) {
+                int mediaSkippedAdId = prefs_fetch.getInt("MediaSkipped", 0);
+                Log.d("ZWE_SDK", "Error Tracker - MEDIA_NOT_SUPPORTED - " + mediaSkippedAdId);
+                if (mediaSkippedAdId > 0) {
                     String errAdditionalInfo = "[{con:" + con + "}]";
-                    adLoader.trackerHasOccurred(perrCodeFile, Tracker.ERRORS, DemandError.MEDIA_NOT_SUPPORTED.setAdditionalInfo(errAdditionalInfo));
-                    set_pErrorReq = true;
+                    adLoader.trackerHasOccurred(mediaSkippedAdId, Tracker.ERRORS, DemandError.MEDIA_NOT_SUPPORTED.setAdditionalInfo(errAdditionalInfo));
+                    errorReported = true;
                 }
-                int perrCodeFileTimeout = prefs_fetch.getInt("MediaTimeout", 0);
-                Log.d("ZWE_SDK", "Error Tracker - MEDIA_TIMEOUT - " + perrCodeFileTimeout);
-                if (perrCodeFileTimeout > 0) {
+                int mediaTimeoutAdId = prefs_fetch.getInt("MediaTimeout", 0);
+                Log.d("ZWE_SDK", "Error Tracker - MEDIA_TIMEOUT - " + mediaTimeoutAdId);
+                if (mediaTimeoutAdId > 0) {
                     String errAdditionalInfo = "[{con:" + con + "}";
                     String adMediaFileUrl = prefs_fetch.getString("adMediaFileUrl", "");
                     if (adMediaFileUrl != null && adMediaFileUrl.length() > 0) {
                         errAdditionalInfo = errAdditionalInfo + ",{url:" + URLEncoder.encode(adMediaFileUrl) + "}";
                     }
                     errAdditionalInfo = errAdditionalInfo + "]";
-                    adLoader.trackerHasOccurred(perrCodeFileTimeout, Tracker.ERRORS, DemandError.MEDIA_TIMEOUT.setAdditionalInfo(errAdditionalInfo));
-                    set_pErrorReq = true;
+                    adLoader.trackerHasOccurred(mediaTimeoutAdId, Tracker.ERRORS, DemandError.MEDIA_TIMEOUT.setAdditionalInfo(errAdditionalInfo));
+                    errorReported = true;
                 }
-                int perrCodeNoFile = prefs_fetch.getInt("NoMedia", 0);
-                Log.d("ZWE_SDK", "Error Tracker - NO_MEDIA - " + perrCodeNoFile);
-                if (perrCodeNoFile > 0) {
+                int noMediaAdId = prefs_fetch.getInt("NoMedia", 0);
+                Log.d("ZWE_SDK", "Error Tracker - NO_MEDIA - " + noMediaAdId);
+                if (noMediaAdId > 0) {
                     String errAdditionalInfo = "[{con:" + con + "}]";
-                    adLoader.trackerHasOccurred(perrCodeNoFile, Tracker.ERRORS, DemandError.NO_MEDIA.setAdditionalInfo(errAdditionalInfo));
-                    set_pErrorReq = true;
+                    adLoader.trackerHasOccurred(noMediaAdId, Tracker.ERRORS, DemandError.NO_MEDIA.setAdditionalInfo(errAdditionalInfo));
+                    errorReported = true;
                 }
                 // A wrapper ad that failed without any more specific error above is reported as
                 // NO_AD.
-                if (prefs_fetch.getBoolean("isWrapperAd", false) && !set_pErrorReq) {
+                if (prefs_fetch.getBoolean("isWrapperAd", false) && !errorReported) {
                     Log.d("ZWE_SDK", "Error Tracker - NO_AD - ");
                     String errAdditionalInfo = "[{con:" + con + "}]";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -975,7 +972,7 @@ public class WEService extends Service {
 
                 // SDK_ERROR is sent in addition to any fetch-layer errors, carrying the exception
                 // message as "err".
-                if (DefaultManager.excptn) {
+                if (DefaultManager.loadExceptionOccurred) {
                     Log.d("ZWE_SDK", "Error Tracker - SDK_ERROR - ");
                     String errAdditionalInfo = "[{con:" + con + "},{err:" + errRequestMsg + "}]";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -986,7 +983,7 @@ public class WEService extends Service {
                 }
             }
             // Reset at the end of every run so the next load is attempted again.
-            DefaultManager.excptn = false;
+            DefaultManager.loadExceptionOccurred = false;
             return null;
         }
     }
