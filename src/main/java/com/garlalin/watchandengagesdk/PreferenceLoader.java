@@ -28,24 +28,24 @@ public class PreferenceLoader {
     public static boolean setPreferences(JSONObject data, Context context, String jsonUpdatedDate) {
         JSONObject pubParams = null;
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("ZWE", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("ZWE", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // deviceCap, onVideoCompleteTracker, trackShowAd, appNextPlacementId and the milestone
             // trackers go to this publisher file; every other key goes to "ZWE". initPreferences
             // reads each key from the same file, so moving a key means changing both methods.
-            SharedPreferences mSpref = context.getSharedPreferences("com.garlalin.preference.publisher",0);
-            SharedPreferences.Editor mSpref_Editor = mSpref.edit();
+            SharedPreferences publisherPrefs = context.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
+            SharedPreferences.Editor publisherEditor = publisherPrefs.edit();
             // A missing sdkVersion becomes "1.0", which is then stored and copied into
             // DefaultManager.sdkVersion.
             String tmp = data.optString("sdkVersion", "1.0");
 
             // Saving SDK Version
-            if ( isSDKCompatible("3.8.5.3",sharedPreferences.getString("sdkVersion", String.valueOf(DefaultManager.sdkVersion)),tmp)) {
+            if ( isSDKCompatible("3.8.5.3",sharedPreferences.getString("sdkVersion", DefaultManager.sdkVersion),tmp)) {
                 // JSONUpdatedDate is saved only on this branch, together with the rest of the
                 // settings.
                 editor.putString("JSONUpdatedDate", jsonUpdatedDate);
                 DefaultManager.sdkVersion = tmp;
-                editor.putString("sdkVersion", String.valueOf(DefaultManager.sdkVersion));
+                editor.putString("sdkVersion", DefaultManager.sdkVersion);
 
                 // isWEEnabled is stored as the text "true" or "false", not as a boolean, because
                 // initPreferences reads it with getString. Storing it with putBoolean would make
@@ -86,17 +86,17 @@ public class PreferenceLoader {
                 if (adParams.isNull("DeviceCap") == false) {
                     DefaultManager.deviceCap = Integer.parseInt(adParams
                             .getString("DeviceCap"));
-                    mSpref_Editor.putInt("deviceCap", DefaultManager.deviceCap);
+                    publisherEditor.putInt("deviceCap", DefaultManager.deviceCap);
                 } else {
-                    mSpref_Editor.remove("deviceCap");
+                    publisherEditor.remove("deviceCap");
                 }
 
                 if (adParams.isNull("onVideoCompleteTracker") == false) {
                     DefaultManager.onVideoCompleteTracker = adParams
                             .getString("onVideoCompleteTracker");
-                    mSpref_Editor.putString("onVideoCompleteTracker", DefaultManager.onVideoCompleteTracker);
+                    publisherEditor.putString("onVideoCompleteTracker", DefaultManager.onVideoCompleteTracker);
                 } else {
-                    mSpref_Editor.remove("onVideoCompleteTracker");
+                    publisherEditor.remove("onVideoCompleteTracker");
                 }
 
                 // getBoolean accepts true, false and the strings "true" and "false"; any other
@@ -104,9 +104,9 @@ public class PreferenceLoader {
                 if (adParams.isNull("trackShowAd") == false) {
                     DefaultManager.trackShowAd = adParams
                             .getBoolean("trackShowAd");
-                    mSpref_Editor.putBoolean("trackShowAd", DefaultManager.trackShowAd);
+                    publisherEditor.putBoolean("trackShowAd", DefaultManager.trackShowAd);
                 } else {
-                    mSpref_Editor.remove("trackShowAd");
+                    publisherEditor.remove("trackShowAd");
                 }
 
                 pubParams = data.optJSONObject("wePageParams");
@@ -288,21 +288,21 @@ public class PreferenceLoader {
                 }
 
                 // Fillers code
-                JSONObject fillePage = data.optJSONObject("fillerParams");
+                JSONObject fillerParams = data.optJSONObject("fillerParams");
                 // A missing fillerParams removes the stored placement id. A fillerParams without
                 // an appNext object leaves the previous id in place.
-                if(fillePage != null){
-                    JSONObject appNextObj = fillePage.optJSONObject("appNext");
+                if(fillerParams != null){
+                    JSONObject appNextObj = fillerParams.optJSONObject("appNext");
                     if(appNextObj != null){
                         if (appNextObj.isNull("placementId") == false) {
                             DefaultManager.appNextPlacementId = appNextObj.getString("placementId");
-                            mSpref_Editor.putString("appNextPlacementId", DefaultManager.appNextPlacementId);
+                            publisherEditor.putString("appNextPlacementId", DefaultManager.appNextPlacementId);
                         } else {
-                            mSpref_Editor.remove("appNextPlacementId");
+                            publisherEditor.remove("appNextPlacementId");
                         }
                     }
                 } else {
-                    mSpref_Editor.remove("appNextPlacementId");
+                    publisherEditor.remove("appNextPlacementId");
                 }
 
 
@@ -318,17 +318,17 @@ public class PreferenceLoader {
                     // and "trackerParams" holds the index of those keys. The old per-key entries
                     // have to be removed through the old index here. Otherwise keys that the new
                     // JSON drops would stay in the file, because nothing else lists them.
-                    Set<String> tempMilestoneTracker = mSpref.getStringSet("trackerParams", Collections.synchronizedSet(new HashSet<String>()));
+                    Set<String> tempMilestoneTracker = publisherPrefs.getStringSet("trackerParams", Collections.synchronizedSet(new HashSet<String>()));
                     if (tempMilestoneTracker != null && !tempMilestoneTracker.isEmpty()) {
                         for (Iterator<String> iterator = tempMilestoneTracker.iterator(); iterator.hasNext(); ) {
                             String trackTime = iterator.next();
-                            mSpref_Editor.remove("trackerParams-"+trackTime);
+                            publisherEditor.remove("trackerParams-"+trackTime);
                         }
                     }
                     // Within one editor, a later put on the same key overrides this remove. Keys
                     // that are removed here and written again below therefore end up holding the
                     // new set.
-                    mSpref_Editor.remove("trackerParams");
+                    publisherEditor.remove("trackerParams");
                     // Getting milestones
                     JSONObject mileStoneObj = data.optJSONObject("trackerParams");
                     // Example: {"25":["u1","u2"],"50":["u3"]} stores the index {"25","50"},
@@ -388,10 +388,10 @@ public class PreferenceLoader {
                                     String tempTimeKey = iterator.next();
                                     Set<String> tempUrlSetStr = DefaultManager.milestoneTrackers.get(tempTimeKey);
                                     if (tempUrlSetStr != null && tempUrlSetStr.isEmpty() == false) {
-                                        mSpref_Editor.putStringSet("trackerParams-"+tempTimeKey,tempUrlSetStr);
+                                        publisherEditor.putStringSet("trackerParams-"+tempTimeKey,tempUrlSetStr);
                                     }
                                 }
-                                mSpref_Editor.putStringSet("trackerParams",tempMilestoneTrackerKeys);
+                                publisherEditor.putStringSet("trackerParams",tempMilestoneTrackerKeys);
                             }
                         }
                     }
@@ -406,7 +406,7 @@ public class PreferenceLoader {
             // Both editors are applied only here, so every put and remove above takes effect
             // together for each file. apply writes to disk asynchronously.
             editor.apply();
-            mSpref_Editor.apply();
+            publisherEditor.apply();
 
             // ************** Downloading assets
             downloadAssets(context);
@@ -429,20 +429,19 @@ public class PreferenceLoader {
         try {
 
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "ZWE", 0);
+                    "ZWE", Context.MODE_PRIVATE);
 
-            SharedPreferences mSpref = context.getSharedPreferences(
-                    "com.garlalin.preference.publisher", 0);
+            SharedPreferences publisherPrefs = context.getSharedPreferences(
+                    "com.garlalin.preference.publisher", Context.MODE_PRIVATE);
 
             // The in-memory version is passed as the new version here, whereas setPreferences
             // passes the version taken from the JSON.
-            String tmp = String.valueOf(DefaultManager.sdkVersion);
+            String tmp = DefaultManager.sdkVersion;
 
-            if ( isSDKCompatible("3.8.5.3",sharedPreferences.getString("sdkVersion", String.valueOf(DefaultManager.sdkVersion)),tmp)) {
+            if ( isSDKCompatible("3.8.5.3",sharedPreferences.getString("sdkVersion", DefaultManager.sdkVersion),tmp)) {
 
                 DefaultManager.sdkVersion = sharedPreferences.getString(
-                        "sdkVersion", String
-                                .valueOf(DefaultManager.sdkVersion));
+                        "sdkVersion", DefaultManager.sdkVersion);
 
                 tmp = sharedPreferences.getString(
                         "isWEEnabled", String
@@ -458,14 +457,14 @@ public class PreferenceLoader {
                 DefaultManager.endTime = sharedPreferences.getInt(
                         "endTime", DefaultManager.endTime);
 
-                DefaultManager.deviceCap = mSpref.getInt(
+                DefaultManager.deviceCap = publisherPrefs.getInt(
                         "deviceCap", DefaultManager.deviceCap);
 
-                DefaultManager.onVideoCompleteTracker = mSpref.getString(
+                DefaultManager.onVideoCompleteTracker = publisherPrefs.getString(
                         "onVideoCompleteTracker",
                         DefaultManager.onVideoCompleteTracker);
 
-                DefaultManager.trackShowAd = mSpref.getBoolean(
+                DefaultManager.trackShowAd = publisherPrefs.getBoolean(
                         "trackShowAd", DefaultManager.trackShowAd);
 
                 // loadAdExpiry, the "...Path" keys, key_longitude, key_latitude, key_loc_time,
@@ -598,14 +597,14 @@ public class PreferenceLoader {
                 // default for the index is the keySet of the now empty map, so a missing index
                 // reads as empty.
                 DefaultManager.milestoneTrackers.clear();
-                Set<String> tempMilestoneTracker = mSpref.getStringSet("trackerParams", DefaultManager.milestoneTrackers.keySet());
+                Set<String> tempMilestoneTracker = publisherPrefs.getStringSet("trackerParams", DefaultManager.milestoneTrackers.keySet());
                 if (tempMilestoneTracker != null && !tempMilestoneTracker.isEmpty()) {
                     for (Iterator<String> iterator = tempMilestoneTracker.iterator(); iterator.hasNext(); ) {
                         String trackTime = iterator.next();
                         // Reassigning tempMilestoneTracker does not disturb the loop, because the
                         // iterator was taken from the index set beforehand. A time key whose entry
                         // is missing or empty is left out of the map.
-                        tempMilestoneTracker = mSpref.getStringSet("trackerParams-"+trackTime,Collections.synchronizedSet(new HashSet<String>()));
+                        tempMilestoneTracker = publisherPrefs.getStringSet("trackerParams-"+trackTime,Collections.synchronizedSet(new HashSet<String>()));
                         if (tempMilestoneTracker != null && !tempMilestoneTracker.isEmpty()) {
                             DefaultManager.milestoneTrackers.put(trackTime, tempMilestoneTracker);
                         }
@@ -623,7 +622,7 @@ public class PreferenceLoader {
                 DefaultManager.cookieValue =  sharedPreferences.getString("Cookie", DefaultManager.cookieValue);
 
                 //fillers code
-                DefaultManager.appNextPlacementId = mSpref.getString("appNextPlacementId", DefaultManager.appNextPlacementId);
+                DefaultManager.appNextPlacementId = publisherPrefs.getString("appNextPlacementId", DefaultManager.appNextPlacementId);
             }
 
         } catch (Exception e) {
@@ -644,7 +643,7 @@ public class PreferenceLoader {
     @SuppressLint("NewApi")
     private static void downloadAssets(Context context) {
         // for font file
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.fontFileLink, "fontFilePath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.fontFileLink, "fontFilePath").
@@ -652,7 +651,7 @@ public class PreferenceLoader {
         }
 
         // for Replay Icon
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.replayIcon, "replayIconPath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.replayIcon, "replayIconPath").
@@ -660,7 +659,7 @@ public class PreferenceLoader {
         }
 
         // for Close Icon
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.closeIcon, "closeIconPath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.closeIcon, "closeIconPath").
@@ -668,69 +667,69 @@ public class PreferenceLoader {
         }
 
         // for Submit Icon
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.submitIcon, "submitIconPath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.submitIcon, "submitIconPath"). executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // for 1st option Icon
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.firstOptionIcon, "firstOptionIconPath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.firstOptionIcon, "firstOptionIconPath"). executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // for 2nd option Icon
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.secondOptionIcon, "secondOptionIconPath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.secondOptionIcon, "secondOptionIconPath"). executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // for 3rd option Icon
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.thirdOptionIcon, "thirdOptionIconPath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.thirdOptionIcon, "thirdOptionIconPath"). executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // for 4th option Icon
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.fourthOptionIcon, "fourthOptionIconPath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.fourthOptionIcon, "fourthOptionIconPath"). executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // for 1st option Icon Error
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.firstOptionIconErr, "firstOptionIconErrPath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.firstOptionIconErr, "firstOptionIconErrPath"). executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // for 2nd option Icon Error
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.secondOptionIconErr, "secondOptionIconErrPath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.secondOptionIconErr, "secondOptionIconErrPath"). executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // for 3rd option Icon Error
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.thirdOptionIconErr, "thirdOptionIconErrPath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.thirdOptionIconErr, "thirdOptionIconErrPath"). executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // for 4th option Icon Error
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new UtilsDownloader(context, DefaultManager.fourthOptionIconErr, "fourthOptionIconErrPath").execute();
         } else {
             new UtilsDownloader(context, DefaultManager.fourthOptionIconErr, "fourthOptionIconErrPath"). executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
-    public static boolean isSDKCompatible(String required_SDK_Version, String old_SDK_Version, String new_SDK_Version) {
+    public static boolean isSDKCompatible(String requiredSdkVersion, String oldSdkVersion, String newSdkVersion) {
         return true;
     }
 }
