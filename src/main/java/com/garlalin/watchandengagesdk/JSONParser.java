@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Fetches the configuration JSON. The response's Last-Modified header is stored under
- * "ModifiedDate" in the "ZWE" preferences, where jsonRequester compares it with JSONUpdatedDate.
+ * "ModifiedDate" in the "ZWE" preferences, where JsonRequester compares it with JSONUpdatedDate.
  */
 public class JSONParser {
 

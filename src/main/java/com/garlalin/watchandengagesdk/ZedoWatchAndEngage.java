@@ -41,7 +41,7 @@ public final class ZedoWatchAndEngage{
 	private static boolean isDemo = false;
 	private static Toast toast = null;
 	/**
-	 * Set by initialize and cleared only at the end of jsonRequester.onPostExecute, so calls made
+	 * Set by initialize and cleared only at the end of JsonRequester.onPostExecute, so calls made
 	 * while the config request is running are ignored.
 	 */
 	private static boolean isInitializing = false;
@@ -74,8 +74,8 @@ public final class ZedoWatchAndEngage{
 			// The user agent is read only for native integration; the "isNative" value passed is
 			// stored either way, since AdRequester reports it in the ct parameter.
 			if(isNative){
-				SharedPreferences zwePrefs = jsonRequesterContext.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
-				SharedPreferences.Editor ed = zwePrefs.edit();
+				SharedPreferences publisherPrefs = jsonRequesterContext.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = publisherPrefs.edit();
 				String userAgentFromContext = "";
 				// WebView construction can throw, so this falls back to the "http.agent" system
 				// property. The stored user agent is then the same as the system one.
@@ -90,14 +90,14 @@ public final class ZedoWatchAndEngage{
 				String userAgentFromSystem = System.getProperty("http.agent");
 				Log.d("ZWE_SDK", "userAgentFromContext > "+userAgentFromContext);
 				Log.d("ZWE_SDK", "userAgentFromSystem > "+userAgentFromSystem);
-				ed.putString("userAgentFromContext", userAgentFromContext);
-				if(zwePrefs.contains("isNative")) {
-					ed.remove("isNative");
+				editor.putString("userAgentFromContext", userAgentFromContext);
+				if(publisherPrefs.contains("isNative")) {
+					editor.remove("isNative");
 				}
-				ed.putBoolean("isNative", isNative);
+				editor.putBoolean("isNative", isNative);
 				// apply() writes asynchronously, so a reader right after this may briefly see the
 				// old values.
-				ed.apply();
+				editor.apply();
 			}else{
 				jsonRequesterContext.getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE).edit().putBoolean("isNative", false).apply();
 			}
@@ -119,10 +119,10 @@ public final class ZedoWatchAndEngage{
 
 				// From API 11 the default executor is serial, so the pool executor is named to
 				// keep this request from waiting behind other AsyncTasks.
-				if (Build.VERSION.SDK_INT >= 11){
-					new jsonRequester(jsonRequesterContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, jsonURL);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+					new JsonRequester(jsonRequesterContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, jsonURL);
 				}else {
-					new jsonRequester(jsonRequesterContext).execute(jsonURL);
+					new JsonRequester(jsonRequesterContext).execute(jsonURL);
 				}
 
 			}else{
@@ -179,13 +179,13 @@ public final class ZedoWatchAndEngage{
 			// only one of the two places.
 			if(!DefaultManager.trackShowAd){
 				if(jsonRequesterActivity != null){
-					if (Build.VERSION.SDK_INT >= 11){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						new ChannelEventMarker(jsonRequesterActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Tracker.AD_OPPORTUNITY);
 					}else {
 						new ChannelEventMarker(jsonRequesterActivity).execute(Tracker.AD_OPPORTUNITY);
 					}
 				}else if(jsonRequesterContext!=null){
-					if (Build.VERSION.SDK_INT >= 11){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						new ChannelEventMarker(jsonRequesterContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Tracker.AD_OPPORTUNITY);
 					}else {
 						new ChannelEventMarker(jsonRequesterContext).execute(Tracker.AD_OPPORTUNITY);
@@ -206,9 +206,9 @@ public final class ZedoWatchAndEngage{
 					// con is "wifi", the mobile network class, or empty when neither is connected.
 					// For example, on wifi this gives "[{con:wifi}]".
 					String errInfo = "[{con:"+con+"}]";
-					SharedPreferences zweSharedPreferences = jsonRequesterActivity.getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE);
+					SharedPreferences fetchPrefs = jsonRequesterActivity.getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE);
 					// The last stored "AdId" is used, or 0 when none has been saved.
-					int adId = zweSharedPreferences.getInt("AdId",0);
+					int adId = fetchPrefs.getInt("AdId",0);
 					AdLoader.trackerHasOccurred(jsonRequesterActivity, adId, Tracker.ERRORS, DemandError.MEDIA_NOT_READY.setAdditionalInfo(errInfo));
 				}else if(jsonRequesterContext!=null){
 					String con = "";
@@ -219,8 +219,8 @@ public final class ZedoWatchAndEngage{
 					}
 
 					String errInfo = "[{con:"+con+"}]";
-					SharedPreferences zweSharedPreferences = jsonRequesterContext.getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE);
-					int adId = zweSharedPreferences.getInt("AdId",0);
+					SharedPreferences fetchPrefs = jsonRequesterContext.getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE);
+					int adId = fetchPrefs.getInt("AdId",0);
 					AdLoader.trackerHasOccurred(jsonRequesterContext, adId, Tracker.ERRORS, DemandError.MEDIA_NOT_READY.setAdditionalInfo(errInfo));
 				}
 			}
@@ -273,7 +273,7 @@ public final class ZedoWatchAndEngage{
 				// For example, "[{con:wifi},{err:LoadAd-<exception message>}]".
 				String errInfo = "[{con:"+con+"},{err:LoadAd-"+e.getMessage()+"}]";
 				DemandError demandError = DemandError.SDK_SERVICE_ERROR.setAdditionalInfo(errInfo);
-				if (Build.VERSION.SDK_INT >= 11){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					new ChannelEventMarker(loadContext, demandError).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Tracker.PUB_ERROR);
 				}else {
 					new ChannelEventMarker(loadContext, demandError).execute(Tracker.PUB_ERROR);
@@ -300,13 +300,13 @@ public final class ZedoWatchAndEngage{
 				// no opportunity.
 				if(DefaultManager.trackShowAd){
 					if(jsonRequesterActivity != null){
-						if (Build.VERSION.SDK_INT >= 11){
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 							new ChannelEventMarker(jsonRequesterActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Tracker.AD_OPPORTUNITY);
 						}else {
 							new ChannelEventMarker(jsonRequesterActivity).execute(Tracker.AD_OPPORTUNITY);
 						}
 					}else if(jsonRequesterContext!=null){
-						if (Build.VERSION.SDK_INT >= 11){
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 							new ChannelEventMarker(jsonRequesterContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Tracker.AD_OPPORTUNITY);
 						}else {
 							new ChannelEventMarker(jsonRequesterContext).execute(Tracker.AD_OPPORTUNITY);
@@ -330,7 +330,7 @@ public final class ZedoWatchAndEngage{
 
 				String errInfo = "[{con:"+con+"},{err:ShowAd-"+e.getMessage()+"}]";
 				DemandError demandError = DemandError.SDK_SERVICE_ERROR.setAdditionalInfo(errInfo);
-				if (Build.VERSION.SDK_INT >= 11){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					new ChannelEventMarker(showContext, demandError).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Tracker.PUB_ERROR);
 				}else {
 					new ChannelEventMarker(showContext, demandError).execute(Tracker.PUB_ERROR);
@@ -623,14 +623,14 @@ public final class ZedoWatchAndEngage{
 				// The callback above is posted before this tracker fires. The two are not ordered
 				// relative to each other.
 				if(jsonRequesterActivity!=null){
-					if (android.os.Build.VERSION.SDK_INT >= 11){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						new EventTrigger(jsonRequesterActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, onVideoCompleteTracker);
 					}else {
 						new EventTrigger(jsonRequesterActivity).execute(onVideoCompleteTracker);
 					}
 					Log.i("ZWE_SDK", "ZedoWatchAndEngage - onVideoCompleteTracker tracked - "+onVideoCompleteTracker);
 				}else if(jsonRequesterContext!=null){
-					if (Build.VERSION.SDK_INT >= 11){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						new EventTrigger(jsonRequesterContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, onVideoCompleteTracker);
 					}else {
 						new EventTrigger(jsonRequesterContext).execute(onVideoCompleteTracker);
@@ -645,11 +645,11 @@ public final class ZedoWatchAndEngage{
 	 * Fetches the configuration JSON off the main thread. onPostExecute then decides on the main
 	 * thread whether initialization succeeded, and always clears isInitializing.
 	 */
-	private static class jsonRequester extends AsyncTask<String, Void, Void>{
+	private static class JsonRequester extends AsyncTask<String, Void, Void>{
 
 		Context jsonRequesterContext = null;
 		JSONObject jsonObject = null;
-		private jsonRequester(Context jsonRequesterContext){
+		private JsonRequester(Context jsonRequesterContext){
 			this.jsonRequesterContext = jsonRequesterContext;
 		}
 
@@ -668,7 +668,7 @@ public final class ZedoWatchAndEngage{
 
 				}catch(Exception e){
 					DefaultManager.isInitialized = false;
-			    	Log.e("ZWE_SDK", "Exception in jsonRequester - "+e.getMessage());
+			    	Log.e("ZWE_SDK", "Exception in JsonRequester - "+e.getMessage());
 				}
 
 			return null;
@@ -681,22 +681,22 @@ public final class ZedoWatchAndEngage{
 			if(jsonObject!=null){
 
 				//Check file timestamp before running preferenceLoader
-				SharedPreferences zwePrefsName = jsonRequesterContext.getSharedPreferences("ZWE", Context.MODE_PRIVATE);
-				String zwePrefsFileTimeStamp = zwePrefsName.getString("ModifiedDate", "");
-				String zwePrefsJSONFileName = zwePrefsName.getString("JSONUpdatedDate", "");
+				SharedPreferences zwePrefs = jsonRequesterContext.getSharedPreferences("ZWE", Context.MODE_PRIVATE);
+				String lastModifiedRemoteJSON = zwePrefs.getString("ModifiedDate", "");
+				String lastModifiedLocalStore = zwePrefs.getString("JSONUpdatedDate", "");
 
-				Log.d("ZWE_SDK","lastModifiedRemoteJSON = "+zwePrefsFileTimeStamp);
-				Log.d("ZWE_SDK","lastModifiedLocalStore = "+zwePrefsJSONFileName);
+				Log.d("ZWE_SDK","lastModifiedRemoteJSON = "+lastModifiedRemoteJSON);
+				Log.d("ZWE_SDK","lastModifiedLocalStore = "+lastModifiedLocalStore);
 
 				// Equal stamps mean the stored preferences already match this JSON, so
 				// PreferenceLoader is skipped and they count as set.
-				if(zwePrefsFileTimeStamp.equals(zwePrefsJSONFileName)){
+				if(lastModifiedRemoteJSON.equals(lastModifiedLocalStore)){
 					Log.i("ZWE_SDK","JSON File unaltered");
 					isPreferenceSet = true;
 				}else{
 					Log.i("ZWE_SDK","JSON File altered");
 					//Load the JSON
-					if(PreferenceLoader.setPreferences(jsonObject, jsonRequesterContext, zwePrefsFileTimeStamp)){
+					if(PreferenceLoader.setPreferences(jsonObject, jsonRequesterContext, lastModifiedRemoteJSON)){
 						isPreferenceSet = true;
 					}
 				}
@@ -715,13 +715,13 @@ public final class ZedoWatchAndEngage{
 				try{
 					// isInitialized becomes true only after the service starts without an
 					// exception.
-					Intent wIntent = new Intent(jsonRequesterContext, WEService.class);
-					jsonRequesterContext.startService(wIntent);
+					Intent serviceIntent = new Intent(jsonRequesterContext, WEService.class);
+					jsonRequesterContext.startService(serviceIntent);
 					DefaultManager.isInitialized = true;
 					onInitialized();
 					Log.i("ZWE_SDK", "Initialization successful");
 				}catch(Exception e){
-					Log.e("ZWE_SDK", "Initialization failed. ZedoWatchAndEngage:jsonRequester:onPostExecute - "+e.getMessage());
+					Log.e("ZWE_SDK", "Initialization failed. ZedoWatchAndEngage:JsonRequester:onPostExecute - "+e.getMessage());
 
 					DefaultManager.isInitialized = false;
 					onInitializationFailed();
