@@ -18,27 +18,27 @@ import java.net.URL;
 
 public class UtilsDownloader extends AsyncTask<Void, Void, Void> {
 
-    String mediaUrl, fileName;
-    Context UtilsContext;
+    String mediaUrl, pathKey;
+    Context context;
 
-    public UtilsDownloader(Context mContext, String mediaLink, String mediaName) {
-        this.UtilsContext = mContext;
+    public UtilsDownloader(Context context, String mediaLink, String pathKey) {
+        this.context = context;
         this.mediaUrl = mediaLink;
-        this.fileName = mediaName;
+        this.pathKey = pathKey;
     }
 
-    public static boolean downloadFile(Context context, String inputUrl, String inputFileName) {
+    public static boolean downloadFile(Context context, String inputUrl, String pathKey) {
         String fileName = "";
         if (inputUrl.startsWith("rtmp")) {
-            String nux[] = inputUrl.split("//");
-            inputUrl = "http://c7.cdn.example//"+nux[2];
-            fileName = nux[2].split("/")[5];
+            String parts[] = inputUrl.split("//");
+            inputUrl = "http://c7.cdn.example//"+parts[2];
+            fileName = parts[2].split("/")[5];
         } else if (inputUrl.startsWith("http") && inputUrl.contains("OzoDB") && inputUrl.contains("zedo")) {
-            String q[] = inputUrl.split("/");
-            fileName = q[8];
+            String parts[] = inputUrl.split("/");
+            fileName = parts[8];
         } else {
-            String q[] = inputUrl.split("/");
-            fileName = q[q.length - 1];
+            String parts[] = inputUrl.split("/");
+            fileName = parts[parts.length - 1];
         }
 
 
@@ -78,10 +78,10 @@ public class UtilsDownloader extends AsyncTask<Void, Void, Void> {
                 bos.flush();
 
                 SharedPreferences sharedPreferences = context.getSharedPreferences(DefaultManager.SHARED_PREF_SCOPE, Context.MODE_PRIVATE);
-                SharedPreferences.Editor mEditor = sharedPreferences.edit();
-                mEditor.putString(inputFileName, file.getAbsolutePath());
-                mEditor.apply();
-                DefaultManager.setDownloadPath(inputFileName, file.getAbsolutePath());
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString(pathKey, file.getAbsolutePath());
+                editor.apply();
+                DefaultManager.setDownloadPath(pathKey, file.getAbsolutePath());
                 Log.i(DefaultManager.WELogTag, "File downloaded is >>>>>> " + file);
                 return true;
 
@@ -132,7 +132,7 @@ public class UtilsDownloader extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        if (downloadFile(UtilsContext, mediaUrl, fileName)) {
+        if (downloadFile(context, mediaUrl, pathKey)) {
             Log.d("Download", "Successful");
         }
         return null;

@@ -70,13 +70,13 @@ public class CircularProgressBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Size is re-read on every draw, so layout changes are picked up without onSizeChanged.
-        initMeasurments();
-        drawBackgrounOutlineArc(canvas);
+        initMeasurements();
+        drawBackgroundOutlineArc(canvas);
         drawOutlineArc(canvas);
         if (mDrawText) drawText(canvas);
     }
 
-    private void initMeasurments() {
+    private void initMeasurements() {
         mViewWidth = getWidth();
         mViewHeight = getHeight();
     }
@@ -86,7 +86,7 @@ public class CircularProgressBar extends View {
      *
      * @param canvas used for painting
      */
-    private void drawBackgrounOutlineArc(Canvas canvas) {
+    private void drawBackgroundOutlineArc(Canvas canvas) {
         // The oval is inset by half the stroke so the stroke is not clipped: a 200x200 view with
         // stroke 20 gives an oval from 10 to 190.
         int min = Math.min(mViewWidth, mViewHeight);
