@@ -92,7 +92,7 @@ public class ZMoPubPartner extends CustomEventRewardedVideo implements ZAdapter 
             // A missing or empty isNativeApp defaults to true. Any text other than "true"
             // (case-insensitive) gives false, so "yes" gives false.
             String isNativeAppStr = serverExtras.get("isNativeApp");
-            Log.d(TAG, "parameter is - " + true);
+            Log.d(TAG, "parameter is - " + isNativeAppStr);
             boolean isNativeApp = false;
             if (isNativeAppStr != null && !TextUtils.isEmpty(isNativeAppStr)) {
                 isNativeApp = Boolean.valueOf(isNativeAppStr);
