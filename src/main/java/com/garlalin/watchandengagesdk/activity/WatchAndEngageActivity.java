@@ -85,11 +85,11 @@ public class WatchAndEngageActivity extends Activity {
     SharedPreferences sharedPreferencesForProgress;
     int localMaxAttemptCounter;
     int localMaxAttempForResume;
-    String[] array = {"#e67e22", "#1abc9c", "#2980b9", "#3498db", "#2c3e50"};
+    String[] colors = {"#e67e22", "#1abc9c", "#2980b9", "#3498db", "#2c3e50"};
     /**
-     * The colour is picked once per activity instance from the five entries in the array.
+     * The colour is picked once per activity instance from the five entries in colors.
      */
-    String randomColorString = array[new Random().nextInt(array.length)];
+    String randomColorString = colors[new Random().nextInt(colors.length)];
     String videoPath;
     String correctState = "true";
     String cubeAnswer = "";
@@ -103,8 +103,8 @@ public class WatchAndEngageActivity extends Activity {
     RelativeLayout multipleOptionsLandscapeLayout;
     RelativeLayout multipleOptionsButtonsRelativeLayout;
     boolean isRewarded = false;
-    int Ad_played;
-    int api_version;
+    int playedAdId;
+    int apiVersion;
     int totalVideoDuration;
     int currentVideoPosition;
     AdLoader adLoader = null;
@@ -167,7 +167,7 @@ public class WatchAndEngageActivity extends Activity {
     int imgWidth;
     int bdWidth;
     int bdHeight;
-    int counter = 0;
+    int optionCount = 0;
     TextView tapToSelectTextView;
     DisplayMetrics displayMetrics = null;
     private Runnable progressRunnable;
@@ -185,7 +185,7 @@ public class WatchAndEngageActivity extends Activity {
     private static final String PREFERENCE_FILENAME = "com.garlalin.preference.progressBar";
 
     ///* <-- "Void" Array. --> *///
-    private static Void[] Void;
+    private static Void[] noParams;
 
     ///* <-- Private Instace Variables. --> *///
     private boolean webviewShown = false;
@@ -218,7 +218,7 @@ public class WatchAndEngageActivity extends Activity {
     //Select the option cubes
 
 
-    View.OnClickListener l = new View.OnClickListener() {
+    View.OnClickListener optionCubeClickListener = new View.OnClickListener() {
 
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         @Override
@@ -231,7 +231,7 @@ public class WatchAndEngageActivity extends Activity {
             // case, only with the answer cube at characterPositionCounter, so that counter must
             // stay below cubesLength.
             boolean isCutCharSame = (optionCubesButton[clickedIndex].getText().toString() // <-- Cube Value.
-                    .equalsIgnoreCase((String) answerCubesButton[characterPositionCounter].getText().toString())); // <-- Answer Cube Value.
+                    .equalsIgnoreCase(answerCubesButton[characterPositionCounter].getText().toString())); // <-- Answer Cube Value.
 
 
             if (isCutCharSame) // <-- If the letter matches the next answer cube, fill that cube.
@@ -372,7 +372,7 @@ public class WatchAndEngageActivity extends Activity {
                     try {
                         String answerHintBoxMessage = "";
                         try {
-                            // HINT takes priority over ANSWER. When counter is 1 and ansText is
+                            // HINT takes priority over ANSWER. When optionCount is 1 and ansText is
                             // non-empty, ansText replaces both. If none of these apply, the dialog
                             // shows only its title.
                             if (adLoader.getFormatPropValue(FormatAttribute.HINT) != null) {
@@ -380,7 +380,7 @@ public class WatchAndEngageActivity extends Activity {
                             } else if (adLoader.getFormatPropValue(FormatAttribute.ANSWER) != null) {
                                 answerHintBoxMessage = "The answer is " + adLoader.getFormatPropValue(FormatAttribute.ANSWER).toUpperCase();
                             }
-                            if (counter == 1 && ansText != null && ansText.length() > 0)
+                            if (optionCount == 1 && ansText != null && ansText.length() > 0)
                             {
                                 answerHintBoxMessage = "The answer is " + ansText.toUpperCase();
                             }
@@ -426,7 +426,7 @@ public class WatchAndEngageActivity extends Activity {
             if (watchAndEngageVideoView != null && !onCompletionCalled && !playError) {
                 while (true) {
                     markOccurredProgQuartTrackers();
-                    if (videoPlaying == false) {
+                    if (!videoPlaying) {
                         break;
                     }
                 }
@@ -449,10 +449,10 @@ public class WatchAndEngageActivity extends Activity {
         wneJavaScriptInterface = new JavaScriptInterface(WatchAndEngageActivity.this);
         wneConfigQAJavaScriptInterface = new JavaScriptInterface(WatchAndEngageActivity.this);
 
-        VastParser vp = new VastParser();
+        VastParser vastParser = new VastParser();
         // The loader is obtained for the current tag URL. Every answer, option, hint, click URL
         // and tracker below comes from it.
-        adLoader = AdLoader.getInstance(DefaultManager.tagURL, getApplicationContext(), vp);
+        adLoader = AdLoader.getInstance(DefaultManager.tagURL, getApplicationContext(), vastParser);
         localStorePubPref = getApplicationContext().getSharedPreferences("com.garlalin.preference.publisher", Context.MODE_PRIVATE);
         // The user agent is captured only when the publisher preferences do not mark the
         // integration as native.
@@ -500,9 +500,9 @@ public class WatchAndEngageActivity extends Activity {
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        Ad_played = DefaultManager.AdId;
+        playedAdId = DefaultManager.AdId;
         mediaPlayer = null;
         isRewarded = false;
 
@@ -522,7 +522,7 @@ public class WatchAndEngageActivity extends Activity {
         } catch (Exception exe) {
             exe.printStackTrace();
         }
-        api_version = android.os.Build.VERSION.SDK_INT;
+        apiVersion = Build.VERSION.SDK_INT;
         performMath();
         goImmersive();
 
@@ -594,44 +594,44 @@ public class WatchAndEngageActivity extends Activity {
                 // last available option; becomes the answer when it is the only one
                 String singleOption = "";
                 // Counts the options that are present. singleOption ends up holding the last one
-                // present. Example: only SECOND_OPTION set gives counter 1 and singleOption equal
-                // to that text; FIRST and THIRD set gives counter 2.
+                // present. Example: only SECOND_OPTION set gives optionCount 1 and singleOption equal
+                // to that text; FIRST and THIRD set gives optionCount 2.
                 if (adLoader.getFormatPropValue(FormatAttribute.FIRST_OPTION) != null) {
-                    counter++;
+                    optionCount++;
                     singleOption = adLoader.getFormatPropValue(FormatAttribute.FIRST_OPTION);
                 }
 
                 if (adLoader.getFormatPropValue(FormatAttribute.SECOND_OPTION) != null) {
-                    counter++;
+                    optionCount++;
                     singleOption = adLoader.getFormatPropValue(FormatAttribute.SECOND_OPTION);
                 }
 
                 if (adLoader.getFormatPropValue(FormatAttribute.THIRD_OPTION) != null) {
-                    counter++;
+                    optionCount++;
                     singleOption = adLoader.getFormatPropValue(FormatAttribute.THIRD_OPTION);
                 }
 
                 if (adLoader.getFormatPropValue(FormatAttribute.FOURTH_OPTION) != null) {
-                    counter++;
+                    optionCount++;
                     singleOption = adLoader.getFormatPropValue(FormatAttribute.FOURTH_OPTION);
                 }
 
                 // Two or more options give multiple choice. Exactly one option becomes the
                 // jumbled-cube answer, replacing the ANSWER value. None leaves both modes off, and
                 // the check further down then falls back to typed input.
-                if (counter > 1) {
-                    Log.d("ZWE_SDK counter value: ", String.valueOf(counter));
+                if (optionCount > 1) {
+                    Log.d("ZWE_SDK counter value: ", String.valueOf(optionCount));
                     multipleOptionAnswersEnabled = true;
                     jumbledOptionsEnabled = false;
-                } else if (counter == 1) {
+                } else if (optionCount == 1) {
                     ansText = singleOption;
                     jumbledOptionsEnabled = true;
                     multipleOptionAnswersEnabled = false;
                 } else {
-                    // counter is a field, and this is the only place it is increased. Its value
+                    // optionCount is a field, and this is the only place it is increased. Its value
                     // here reflects only this onCreate.
                     multipleOptionAnswersEnabled = false;
-                    Log.d("ZWE_SDK counter value: ", String.valueOf(counter));
+                    Log.d("ZWE_SDK counter value: ", String.valueOf(optionCount));
                 }
 
                 try {
@@ -778,7 +778,7 @@ public class WatchAndEngageActivity extends Activity {
                     // Runs on the thread pool because this task loops for the whole video. On the
                     // default serial executor it would block every other AsyncTask in the process
                     // until playback stopped.
-                    new AsyncVideoProgress().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Void);
+                    new AsyncVideoProgress().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, noParams);
                 } else {
                     new AsyncVideoProgress().execute(new Void[0]);
                 }
@@ -1117,7 +1117,7 @@ public class WatchAndEngageActivity extends Activity {
             if (cubesLength > 8) showLettersTobePrefilled(charactersTobeShownIndex);
             // All option cubes share one click listener.
             for (int i = 0; i < optionCubesButton.length; i++) {
-                optionCubesButton[i].setOnClickListener(l);
+                optionCubesButton[i].setOnClickListener(optionCubeClickListener);
             }
 
             // Success message TextView Code Begin
@@ -1378,7 +1378,7 @@ public class WatchAndEngageActivity extends Activity {
                                     // the close button is not shown, the circular bar takes over
                                     // the limit state. Otherwise the close button appears at once
                                     // and the circular bar is hidden.
-                                    if ((watchAndEngageVideoView.isPlaying() == true) && DefaultManager.shouldShowCircularProgressBar && closeButton.getVisibility() != View.VISIBLE) {
+                                    if (watchAndEngageVideoView.isPlaying() && DefaultManager.shouldShowCircularProgressBar && closeButton.getVisibility() != View.VISIBLE) {
                                         circularProgressBar.setMaxAttempCounterReached(true);
                                         circularProgressBar.setVisibility(View.VISIBLE);
                                         circularProgressBar.bringToFront();
@@ -1472,7 +1472,7 @@ public class WatchAndEngageActivity extends Activity {
                                     Log.d("ZWE_SDK", "No Validation - as no answer in tag");
                                     isCorrectAnswer = true;
                                 }
-                                if (isCorrectAnswer == true) {
+                                if (isCorrectAnswer) {
                                     hideKeyboard(WatchAndEngageActivity.this);
                                     goImmersive();
                                     correctAnswer(ansTextFromTag);
@@ -1505,7 +1505,7 @@ public class WatchAndEngageActivity extends Activity {
                             } else {
                                 Log.d("ZWE_SDK", "Strings - Empty");
                                 hideKeyboard(WatchAndEngageActivity.this);
-                                if (watchAndEngageVideoView.isPlaying() == false) {
+                                if (!watchAndEngageVideoView.isPlaying()) {
                                     setReplayButtonVisibility(View.VISIBLE);
                                 } else {
                                     setReplayButtonVisibility(View.GONE);
@@ -2000,7 +2000,7 @@ public class WatchAndEngageActivity extends Activity {
     private boolean checkIsMultipleOptionsButtonsAvailable() {
         boolean imagesAlreadyDownloaded = true;
         try {
-            SharedPreferences SDKPreferences = getApplicationContext().getSharedPreferences("ZWE", MODE_PRIVATE);
+            SharedPreferences zwePreferences = getApplicationContext().getSharedPreferences("ZWE", MODE_PRIVATE);
             String[] optionImageURLKeys = {
                     "firstOptionIconPath",
                     "firstOptionIconErrPath",
@@ -2012,7 +2012,7 @@ public class WatchAndEngageActivity extends Activity {
                     "fourthOptionIconErrPath"
             };
             for (int i = 0; i < optionImageURLKeys.length; i++) {
-                String imageLocalPath = SDKPreferences.getString(optionImageURLKeys[i], "");
+                String imageLocalPath = zwePreferences.getString(optionImageURLKeys[i], "");
                 if (imageLocalPath != null && imageLocalPath.length() > 0) {
                     Log.d("ZWE_SDK",
                             "image button name " + optionImageURLKeys[i] + " path " + imageLocalPath);
@@ -2080,10 +2080,10 @@ public class WatchAndEngageActivity extends Activity {
     }
 
     //CircularProgressBar
-    private int calculatePercentage(int duration, int cp) {
+    private int calculatePercentage(int duration, int currentPosition) {
         int percentage = 0;
         if (duration > 0) {
-            percentage = (cp * 100) / duration;
+            percentage = (currentPosition * 100) / duration;
         }
         return percentage;
     }
@@ -2463,50 +2463,50 @@ public class WatchAndEngageActivity extends Activity {
             optionCubesButton[i].setTag(i);
             optionCubesButton[i].setTextSize(quesFontSize);
             optionCubesButton[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            RelativeLayout.LayoutParams obuttonParamsnew = new RelativeLayout.LayoutParams(cubeWidth, cubeHeight);
+            RelativeLayout.LayoutParams optionCubeParams = new RelativeLayout.LayoutParams(cubeWidth, cubeHeight);
 
             // Cubes 1 to 7 chain to the right of the previous cube in the first row. Cubes 8 to 15
             // form a second row, each below the cube eight places earlier and right of its left
             // neighbour. Cubes 0, 8 and any above 15 get no horizontal rule.
             if (i != 0 && i <= 7) {
-                obuttonParamsnew.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[i - 1].getId());
+                optionCubeParams.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[i - 1].getId());
             }
             else {
 
                 if (i == 8) {
-                    obuttonParamsnew.addRule(RelativeLayout.BELOW, optionCubesButton[0].getId());
+                    optionCubeParams.addRule(RelativeLayout.BELOW, optionCubesButton[0].getId());
                 }
                 if (i == 9) {
-                    obuttonParamsnew.addRule(RelativeLayout.BELOW, optionCubesButton[1].getId());
-                    obuttonParamsnew.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[8].getId());
+                    optionCubeParams.addRule(RelativeLayout.BELOW, optionCubesButton[1].getId());
+                    optionCubeParams.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[8].getId());
                 }
                 if (i == 10) {
-                    obuttonParamsnew.addRule(RelativeLayout.BELOW, optionCubesButton[2].getId());
-                    obuttonParamsnew.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[9].getId());
+                    optionCubeParams.addRule(RelativeLayout.BELOW, optionCubesButton[2].getId());
+                    optionCubeParams.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[9].getId());
                 }
                 if (i == 11) {
-                    obuttonParamsnew.addRule(RelativeLayout.BELOW, optionCubesButton[3].getId());
-                    obuttonParamsnew.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[10].getId());
+                    optionCubeParams.addRule(RelativeLayout.BELOW, optionCubesButton[3].getId());
+                    optionCubeParams.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[10].getId());
                 }
                 if (i == 12) {
-                    obuttonParamsnew.addRule(RelativeLayout.BELOW, optionCubesButton[4].getId());
-                    obuttonParamsnew.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[11].getId());
+                    optionCubeParams.addRule(RelativeLayout.BELOW, optionCubesButton[4].getId());
+                    optionCubeParams.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[11].getId());
                 }
                 if (i == 13) {
-                    obuttonParamsnew.addRule(RelativeLayout.BELOW, optionCubesButton[5].getId());
-                    obuttonParamsnew.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[12].getId());
+                    optionCubeParams.addRule(RelativeLayout.BELOW, optionCubesButton[5].getId());
+                    optionCubeParams.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[12].getId());
                 }
                 if (i == 14) {
-                    obuttonParamsnew.addRule(RelativeLayout.BELOW, optionCubesButton[6].getId());
-                    obuttonParamsnew.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[13].getId());
+                    optionCubeParams.addRule(RelativeLayout.BELOW, optionCubesButton[6].getId());
+                    optionCubeParams.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[13].getId());
                 }
                 if (i == 15) {
-                    obuttonParamsnew.addRule(RelativeLayout.BELOW, optionCubesButton[7].getId());
-                    obuttonParamsnew.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[14].getId());
+                    optionCubeParams.addRule(RelativeLayout.BELOW, optionCubesButton[7].getId());
+                    optionCubeParams.addRule(RelativeLayout.RIGHT_OF, optionCubesButton[14].getId());
                 }
             }
 
-            obuttonParamsnew.setMargins(5, 5, 5, 5);
+            optionCubeParams.setMargins(5, 5, 5, 5);
             optionCubesButton[i].setPadding(5, 5, 5, 5);
 
             String fontPathOption = getApplicationContext().getSharedPreferences("ZWE", MODE_PRIVATE)
@@ -2532,7 +2532,7 @@ public class WatchAndEngageActivity extends Activity {
             optionCubesButton[i].setText(Character.toString(str.charAt(i)));
             optionCubesButton[i].setVisibility(View.VISIBLE);
 
-            optionBlocksLayout.addView(optionCubesButton[i], obuttonParamsnew);
+            optionBlocksLayout.addView(optionCubesButton[i], optionCubeParams);
         }
     }
 
@@ -2664,7 +2664,7 @@ public class WatchAndEngageActivity extends Activity {
     private void goImmersive() {
         // The immersive sticky flag exists only from API 19, so older devices keep their system
         // bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -2705,8 +2705,8 @@ public class WatchAndEngageActivity extends Activity {
     }
 
 
-    @RequiresApi(api = 19)
-    private void correctAnswer(final String disposition) {
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+    private void correctAnswer(final String answer) {
         isCorrectAnswer = true;
         onCorrectAnswerCalled = true;
         String endCardURL = adLoader.getFormatPropValue(FormatAttribute.END_CARD_URL);
@@ -2750,13 +2750,13 @@ public class WatchAndEngageActivity extends Activity {
                     isQueryExisted = true;
                     endCardURL = endCardURL + "qt=" + URLEncoder.encode(questionText);
 
-                    Log.d("ZWE_SDK", "correctAnswer - " + disposition);
-                    if (disposition != null && disposition.trim().length() > 0) {
+                    Log.d("ZWE_SDK", "correctAnswer - " + answer);
+                    if (answer != null && answer.trim().length() > 0) {
                         // ca is only added after qt, so the query already exists and "&" is always
                         // correct here.
                         endCardURL = endCardURL + "&";
 
-                        endCardURL = endCardURL + "ca=" + URLEncoder.encode(disposition);
+                        endCardURL = endCardURL + "ca=" + URLEncoder.encode(answer);
                     }
                 }
 
@@ -2767,7 +2767,7 @@ public class WatchAndEngageActivity extends Activity {
 
                 // The map checks only for null, so blank values still go in, unlike the URL which
                 // needs non-blank text; ca prefers correctAnswerText and falls back to
-                // disposition.
+                // answer.
                 try {
                     if (visitAdvertiserText != null) {
                         endCardQueryMap.put("bt", URLEncoder.encode(visitAdvertiserText));
@@ -2780,8 +2780,8 @@ public class WatchAndEngageActivity extends Activity {
                     try{
                         if (correctAnswerText != null) {
                             endCardQueryMap.put("ca", URLEncoder.encode(correctAnswerText));
-                        } else if (disposition != null) {
-                            endCardQueryMap.put("ca", URLEncoder.encode(disposition));
+                        } else if (answer != null) {
+                            endCardQueryMap.put("ca", URLEncoder.encode(answer));
                         }
                     }catch (JSONException e) {
                         e.printStackTrace();
@@ -2868,12 +2868,12 @@ public class WatchAndEngageActivity extends Activity {
                             if (configurableQAPageWebView != null) {
                                 configurableQAPageWebView.setVisibility(View.GONE);
                             }
-                            showSuccessView(disposition);
+                            showSuccessView(answer);
                         }
                     });
                 }
             } else {
-                showSuccessView(disposition);
+                showSuccessView(answer);
             }
         }
     }
@@ -2916,7 +2916,7 @@ public class WatchAndEngageActivity extends Activity {
             //      Set respective view visibilities
             setJumbledOptionsInvisibility();
             onSuccessMessageShowView.setTextColor(Color.WHITE);
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (correctAnswer != null) {
                     if (!portraitConfigStatus) {
                         onSuccessMessageShowView.setText(Html.fromHtml("<br>" +"<br>" + "<b>" + "Congratulations!" + "</b>" + "<br>" + "<br>" + "<b>" + "you got"+ "</b> " + "<b>" + "the right answer"+"</b>", Html.FROM_HTML_MODE_LEGACY));
@@ -2960,7 +2960,7 @@ public class WatchAndEngageActivity extends Activity {
                     relativeParams1.setMargins(20, 50, 20, 0);
 
                     onSuccessMessageShowView.setLayoutParams(relativeParams1);
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (correctAnswer != null) {
                             onSuccessMessageShowView.setText(Html.fromHtml("<br><br>" + "Congratulations!" + "<br>" + "<br>" + "<b>" + correctAnswer + "</b>" + " is the right answer." + "<br><br>", Html.FROM_HTML_MODE_LEGACY));
                         } else {
@@ -2982,7 +2982,7 @@ public class WatchAndEngageActivity extends Activity {
                     visitAdvertiserButton.setLayoutParams(relativeParams2);
                 } else {
 
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (correctAnswer != null) {
                             onSuccessMessageShowView.setText(Html.fromHtml("<br><br>" + "Congratulations!" + "<br>" + "<br>" + "<b>" + correctAnswer + "</b>" + " is the right answer." + "<br><br>", Html.FROM_HTML_MODE_LEGACY));
                         } else {
@@ -3118,7 +3118,7 @@ public class WatchAndEngageActivity extends Activity {
             setInputTypeInVisibilityStates();
             goImmersive();
             onSuccessMessageShowView.setTextColor(Color.WHITE);
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (correctAnswer != null) {
                     if (!portraitConfigStatus) {
                         onSuccessMessageShowView.setText(Html.fromHtml("<br><br>" + "Congratulations!" + "<br>" + "<br>" + "<b>" + correctAnswer + "</b>" + " is the right answer." + "<br><br>", Html.FROM_HTML_MODE_LEGACY));
@@ -3159,7 +3159,7 @@ public class WatchAndEngageActivity extends Activity {
             }
             goImmersive();
             onSuccessMessageShowView.setTextColor(Color.WHITE);
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (correctAnswer != null) {
                     onSuccessMessageShowView.setText(Html.fromHtml("<br><br>" + "Congratulations!" + "<br>" + "<br>" + "<b>" + correctAnswer + "</b>" + " is the right answer." + "<br><br>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
@@ -3481,7 +3481,7 @@ public class WatchAndEngageActivity extends Activity {
 
             // The stored value wins. The current static value is only the fallback when the "ZWE"
             // preferences have no entry yet. Mode 0 is Context.MODE_PRIVATE.
-            DefaultManager.maxAttemptCounter = this.getApplicationContext().getSharedPreferences("ZWE", 0)
+            DefaultManager.maxAttemptCounter = this.getApplicationContext().getSharedPreferences("ZWE", Context.MODE_PRIVATE)
                     .getInt("maxAttemptCounter", DefaultManager.maxAttemptCounter);
             
             // At zero the close button is shown. The advertiser button is shown too, but only when
@@ -3735,14 +3735,14 @@ public class WatchAndEngageActivity extends Activity {
                         // isFifteenLetterLayOutConfig stops it being built again. Each view must
                         // leave rLayout before it is added to the container, because a view may
                         // have only one parent and addView throws when it already has one.
-                        RelativeLayout.LayoutParams ps1 = null;
+                        RelativeLayout.LayoutParams fifteenLetterLayoutParams = null;
                         try {
                             if (!isFifteenLetterLayOutConfig) {
                                 fifteenLetterLayOut = new RelativeLayout(this);
-                                ps1 = new RelativeLayout.LayoutParams(
+                                fifteenLetterLayoutParams = new RelativeLayout.LayoutParams(
                                         RelativeLayout.LayoutParams.MATCH_PARENT,
                                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                ps1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                                fifteenLetterLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                                 fifteenLetterLayOut.setBackgroundColor(Color.parseColor(randomColorString));
                             }
 
@@ -3829,7 +3829,7 @@ public class WatchAndEngageActivity extends Activity {
                             }
 
                             if (!isFifteenLetterLayOutConfig) {
-                                rLayout.addView(fifteenLetterLayOut, ps1);
+                                rLayout.addView(fifteenLetterLayOut, fifteenLetterLayoutParams);
                             }
 
                             fifteenLetterLayOut.setVisibility(View.VISIBLE);
@@ -3919,7 +3919,7 @@ public class WatchAndEngageActivity extends Activity {
             }
             // Same check as in portrait, but the advertiser button keeps whatever position the
             // branches above gave it.
-            DefaultManager.maxAttemptCounter = this.getApplicationContext().getSharedPreferences("ZWE", 0)
+            DefaultManager.maxAttemptCounter = this.getApplicationContext().getSharedPreferences("ZWE", Context.MODE_PRIVATE)
                     .getInt("maxAttemptCounter", DefaultManager.maxAttemptCounter);
 
             if (DefaultManager.maxAttemptCounter == 0) {
@@ -3949,12 +3949,12 @@ public class WatchAndEngageActivity extends Activity {
         Point size = new Point();
         // Display.getSize exists from API 13; older levels use getWidth and getHeight instead.
         // Together the two branches cover every level, so width and height are always set.
-        if (api_version >= 13) {
+        if (apiVersion >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 
             display.getSize(size);
             width = size.x;
             height = size.y;
-        } else if (api_version < 13) {
+        } else if (apiVersion < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width = display.getWidth();
             height = display.getHeight();
         }
@@ -4106,12 +4106,11 @@ public class WatchAndEngageActivity extends Activity {
                 // This is set first so that, if completion still runs, it skips the complete
                 // callback, the reward and the COMPLETE tracker.
                 playError = true;
-                int mReturnAdOrientation = 0;
-                mReturnAdOrientation = getEngagementOrientation();
+                int adOrientation = getEngagementOrientation();
                 // portraitConfigStatus is cleared only when the engagement orientation is fixed or
                 // sensor landscape and the device is currently landscape. It is never set back to
                 // true here.
-                if (mReturnAdOrientation == SCREEN_ORIENTATION_LANDSCAPE || mReturnAdOrientation == SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                if (adOrientation == SCREEN_ORIENTATION_LANDSCAPE || adOrientation == SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         portraitConfigStatus = false;
                     }
@@ -4209,9 +4208,8 @@ public class WatchAndEngageActivity extends Activity {
                     e.printStackTrace();
                 }
 
-                int mReturnAdOrientation = 0;
-                mReturnAdOrientation = getEngagementOrientation();
-                if (mReturnAdOrientation == SCREEN_ORIENTATION_LANDSCAPE || mReturnAdOrientation == SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                int adOrientation = getEngagementOrientation();
+                if (adOrientation == SCREEN_ORIENTATION_LANDSCAPE || adOrientation == SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         portraitConfigStatus = false;
                     }
@@ -4268,7 +4266,7 @@ public class WatchAndEngageActivity extends Activity {
                             multipleOptionsLandscapeLayout.setPadding(10, 10, 10, 30);
                             // setBackground exists only from API 16, so older devices use
                             // setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 multipleOptionsLandscapeLayout.setBackgroundDrawable(setCustomBackground("#FFFFFF", 5, 5, "#87CEEB"));
                             } else {
                                 multipleOptionsLandscapeLayout.setBackground(setCustomBackground("#FFFFFF", 5, 5, "#87CEEB"));
@@ -4379,14 +4377,12 @@ public class WatchAndEngageActivity extends Activity {
 
                             Log.d("ZWE_SDK", "WnE Activity setOnCompletionListener: Current Video Position is: " + currentVideoPosition);
                             Log.d("ZWE_SDK", "WnE Activity setOnCompletionListener: totalVideoDuration is: " + totalVideoDuration);
-
-                            mReturnAdOrientation = 0;
-                            mReturnAdOrientation = getEngagementOrientation();
+                            adOrientation = getEngagementOrientation();
                             // Only fixed portrait or fixed landscape is re-requested. Sensor
                             // landscape leaves the current request unchanged.
-                            if (mReturnAdOrientation == SCREEN_ORIENTATION_PORTRAIT) {
+                            if (adOrientation == SCREEN_ORIENTATION_PORTRAIT) {
                                 setRequestedOrientation(SCREEN_ORIENTATION_PORTRAIT);
-                            } else if (mReturnAdOrientation == SCREEN_ORIENTATION_LANDSCAPE) {
+                            } else if (adOrientation == SCREEN_ORIENTATION_LANDSCAPE) {
                                 setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
                             }
 
@@ -4477,8 +4473,8 @@ public class WatchAndEngageActivity extends Activity {
                     String submitIconPath = null;
                     submitIconPath = sharedPreferences.getString("submitIconPath", DefaultManager.submitIconPath);
                     if (submitIconPath != null && submitIconPath.length() > 0) {
-                        Drawable submit_icon_path = Drawable.createFromPath(submitIconPath);
-                        rLayout.setBackground(submit_icon_path);
+                        Drawable submitIconDrawable = Drawable.createFromPath(submitIconPath);
+                        rLayout.setBackground(submitIconDrawable);
                     } else {
                         rLayout.setBackgroundColor(Color.parseColor(randomColorString));
                     }
@@ -4648,8 +4644,8 @@ public class WatchAndEngageActivity extends Activity {
                         CookieManager cookieManager = CookieManager.getInstance();
                         cookieManager.setAcceptCookie(true);
                         cookieManager.setAcceptThirdPartyCookies(configurableQAPageWebView, true);
-                        String[] mCookie = cookie.toString().split(";");
-                        for (String string : mCookie) {
+                        String[] cookies = cookie.split(";");
+                        for (String string : cookies) {
                             cookieManager.setCookie(".adserver.example",string);
                             Log.d("ZWE_SDK","cookie is :-" + string);
                         }
@@ -4685,18 +4681,17 @@ public class WatchAndEngageActivity extends Activity {
 
     private JSONObject getClicktrackersObject(JSONObject jsonObject) {
 
-        JSONObject innerJsonObject = new JSONObject();
         if (jsonObject == null) {
-            jsonObject = innerJsonObject;
+            jsonObject = new JSONObject();
         }
         if (jsonObject != null) {
             try {
-                List<String> mediafileUrlList = adLoader.getTrackers(Tracker.CLICK_TRACKING);
+                List<String> clickTrackers = adLoader.getTrackers(Tracker.CLICK_TRACKING);
 
-                for (int i = 0; i < mediafileUrlList.size(); i++) {
-                    if (mediafileUrlList.get(i) != null && mediafileUrlList.get(i).trim().length() > 0) {
-                        jsonObject.put("tu" + i, URLEncoder.encode(mediafileUrlList.get(i).trim()));
-                        Log.d("ZWE_SDK", "CLICK_TRACKING[" + i + "] - " + mediafileUrlList.get(i).trim());
+                for (int i = 0; i < clickTrackers.size(); i++) {
+                    if (clickTrackers.get(i) != null && clickTrackers.get(i).trim().length() > 0) {
+                        jsonObject.put("tu" + i, URLEncoder.encode(clickTrackers.get(i).trim()));
+                        Log.d("ZWE_SDK", "CLICK_TRACKING[" + i + "] - " + clickTrackers.get(i).trim());
                     }
                 }
             } catch (JSONException e) {
@@ -4734,13 +4729,13 @@ public class WatchAndEngageActivity extends Activity {
                 }
             }
 
-            List<String> mediafileUrlList = adLoader.getTrackers(Tracker.REWIND);
+            List<String> rewindTrackers = adLoader.getTrackers(Tracker.REWIND);
 
-            for (int i = 0; i < mediafileUrlList.size(); i++) {
-                if (mediafileUrlList.get(i) != null && mediafileUrlList.get(i).trim().length() > 0) {
-                    jsonObject.put("te" + counter, URLEncoder.encode(mediafileUrlList.get(i).trim()));
+            for (int i = 0; i < rewindTrackers.size(); i++) {
+                if (rewindTrackers.get(i) != null && rewindTrackers.get(i).trim().length() > 0) {
+                    jsonObject.put("te" + counter, URLEncoder.encode(rewindTrackers.get(i).trim()));
                     Log.d("ZWE_SDK", " counter value " + counter);
-                    Log.d("ZWE_SDK", "REWIND[" + i + "] - " + mediafileUrlList.get(i).trim());
+                    Log.d("ZWE_SDK", "REWIND[" + i + "] - " + rewindTrackers.get(i).trim());
                     counter++;
                 }
             }
@@ -4759,9 +4754,8 @@ public class WatchAndEngageActivity extends Activity {
         SharedPreferences prefs = ctx.getSharedPreferences("ZWE", Context.MODE_PRIVATE);
         SharedPreferences fetchPrefs = ctx.getSharedPreferences("com.garlalin.fetch", Context.MODE_PRIVATE);
         String pubJsonString = prefs.getString("pubJSON", "");
-        JSONObject pubJSONObject1 = new JSONObject();
         if (jsonObject == null) {
-            jsonObject = pubJSONObject1;
+            jsonObject = new JSONObject();
         }
         try {
             JSONObject pubJSONObject = new JSONObject(pubJsonString);
@@ -4806,7 +4800,7 @@ public class WatchAndEngageActivity extends Activity {
         if (!playError) {
             try {
                 watchAndEngageVideoView.pause();
-                if (videoCompletionState == false) {
+                if (!videoCompletionState) {
                     if (!onCompletionCalled) {
                         adLoader.trackerHasOccurred(DefaultManager.AdId, Tracker.PAUSE);
                         ZedoWatchAndEngage.onAdLeftApplication();
@@ -4846,7 +4840,7 @@ public class WatchAndEngageActivity extends Activity {
         goImmersive();
         if (!playError) {
             try {
-                if (configurableQAState && configurableQAPageWebView != null && videoCompletionState == true) {
+                if (configurableQAState && configurableQAPageWebView != null && videoCompletionState) {
                     configurableQAPageWebView.bringToFront();
                     if ((closeButton.getVisibility() == View.VISIBLE)) {
                         closeButton.bringToFront();
@@ -4861,7 +4855,7 @@ public class WatchAndEngageActivity extends Activity {
                         watchAndEngageVideoView.start();
                         videoPlaying = true;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                            new AsyncVideoProgress().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Void);
+                            new AsyncVideoProgress().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, noParams);
                         } else {
                             new AsyncVideoProgress().execute();
                         }
@@ -4882,7 +4876,7 @@ public class WatchAndEngageActivity extends Activity {
                                 progressBar.setVisibility(View.GONE);
                             }
                         }
-                        if (videoCompletionState == false) {
+                        if (!videoCompletionState) {
                             if(circularProgressBar.isMaxAttempCounterReached()) {
                                 if (((popUpLimitCounter >= DefaultManager.maxAttemptCounter) && popUpLimitCounter >= 3 && jumbledOptionsEnabled) || ((localMaxAttempForResume >= DefaultManager.maxAttemptCounter) && !jumbledOptionsEnabled && wrongAttemptsAttempted)) {
                                     if (this.advertiserLandingPage != null && this.advertiserLandingPage.trim().length() > 0) {
