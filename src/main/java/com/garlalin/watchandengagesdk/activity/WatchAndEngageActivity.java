@@ -457,7 +457,7 @@ public class WatchAndEngageActivity extends Activity {
         // The user agent is captured only when the publisher preferences do not mark the
         // integration as native.
         boolean isNative = localStorePubPref.getBoolean("isNative", false);
-        sharedPreferencesForProgress = getApplicationContext().getSharedPreferences("com.garlalin.preference.progressBar", Context.MODE_PRIVATE);
+        sharedPreferencesForProgress = getApplicationContext().getSharedPreferences(PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
         if (!isNative) {
             // onCreate already runs on the UI thread, so runOnUiThread executes this body at once,
@@ -2229,7 +2229,7 @@ public class WatchAndEngageActivity extends Activity {
 
     private void savePosition(int position) {
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferencesForProgress.edit();
-        sharedPreferencesEditor.putInt("pausePosition", position);
+        sharedPreferencesEditor.putInt(SAVED_POSITION, position);
         sharedPreferencesEditor.commit();
         sharedPreferencesEditor.apply();
     }
@@ -2238,8 +2238,8 @@ public class WatchAndEngageActivity extends Activity {
      * Falls back to the in-memory position only while "pausePosition" has never been written.
      */
     private int getSavedPosition() {
-        if (sharedPreferencesForProgress.contains("pausePosition")) {
-            return sharedPreferencesForProgress.getInt("pausePosition", 0);
+        if (sharedPreferencesForProgress.contains(SAVED_POSITION)) {
+            return sharedPreferencesForProgress.getInt(SAVED_POSITION, 0);
         } else {
             return this.position;
         }
@@ -3226,7 +3226,7 @@ public class WatchAndEngageActivity extends Activity {
         final SharedPreferences localStore =        getApplicationContext().getSharedPreferences
                 ("com.garlalin.fetch", MODE_PRIVATE);
         try {
-            configurableEndCardWebView.addJavascriptInterface(wneJavaScriptInterface, "javascript_obj");
+            configurableEndCardWebView.addJavascriptInterface(wneJavaScriptInterface, JAVASCRIPT_OBJ);
             configurableEndCardWebView.setWebViewClient(new WebViewClient() {
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 @Override
@@ -3245,7 +3245,7 @@ public class WatchAndEngageActivity extends Activity {
                     cookieManager.setAcceptThirdPartyCookies
                             (configurableEndCardWebView, true);
 
-                    for (String cookie : cookies.toString().split(";")) {
+                    for (String cookie : cookies.split(";")) {
                         cookieManager.setCookie(".garlalin.com", cookie);
                         Log.d("ZWE_SDK", "cookie is set");
                     }
@@ -4627,7 +4627,7 @@ public class WatchAndEngageActivity extends Activity {
 
             try {
 
-                configurableQAPageWebView.addJavascriptInterface(wneConfigQAJavaScriptInterface, "javascript_ConfigQA_obj");
+                configurableQAPageWebView.addJavascriptInterface(wneConfigQAJavaScriptInterface, JAVASCRIPT_CONFIGQA_OBJ);
 
                 configurableQAPageWebView.setWebViewClient(new WebViewClient() {
 
@@ -5025,10 +5025,10 @@ public class WatchAndEngageActivity extends Activity {
         DefaultManager.isActivityOn = false;
         // Interfaces are removed only when their page was set up, which these state flags record.
         if (endCardState) {
-            configurableEndCardWebView.removeJavascriptInterface("javascript_obj");
+            configurableEndCardWebView.removeJavascriptInterface(JAVASCRIPT_OBJ);
         }
         if (configurableQAState && configurableQAPageWebView != null) {
-            configurableQAPageWebView.removeJavascriptInterface("javascript_ConfigQA_obj");
+            configurableQAPageWebView.removeJavascriptInterface(JAVASCRIPT_CONFIGQA_OBJ);
         }
         endCardState = false;
         configurableQAState = false;
