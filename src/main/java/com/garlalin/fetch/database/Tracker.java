@@ -39,11 +39,11 @@ public enum Tracker {
 	PUB_ERROR("PubError", "PUBERROR");
 
 	private final String key;
-	private final String DBKey;
+	private final String dbKey;
 
-	private Tracker(String key, String db_key) {
+	private Tracker(String key, String dbKey) {
 		this.key = key;
-		this.DBKey = db_key;
+		this.dbKey = dbKey;
 	}
 
 	public String getKey() {
@@ -51,7 +51,7 @@ public enum Tracker {
 	}
 
 	public String getDBKey() {
-		return DBKey;
+		return dbKey;
 	}
 
 	/**
